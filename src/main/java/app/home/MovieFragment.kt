@@ -1,0 +1,908 @@
+package app.home
+
+import android.annotation.SuppressLint
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.VerticalGridView
+import androidx.leanback.widget.b0_2
+import androidx.leanback.widget.g0_2
+import androidx.leanback.widget.k_2
+
+import app.ids.ItemActions
+import app.ids.ViewIds
+
+import callbacks.NavigationMenuCallback
+
+import com.app.itap.API.ApiClient
+import com.app.itap.API.Url
+import com.app.itap.R
+import com.app.itap.activity.HomeActivity
+import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.ui.PlayerView
+
+import constants.ArgumentKeys
+
+import java.util.Collections
+
+import la.m_2
+
+import m8.b3_2
+import m8.p_2
+import m8.y2_2
+
+import ma.r_2
+
+import models.FeedBundle
+import models.FeedItem
+import models.HomeSliderObject
+
+import network.ApiRequest
+
+import oa.t0_2
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+import presenters.CardListRow
+import presenters.CardListRowPresenter
+import presenters.ContentPresenter
+
+import q7.h_2
+
+import s9.c0_2
+
+import utils.DialogUtils
+import utils.MediaSourceBuilder
+
+import a7.j_2
+
+class MovieFragment : androidx.leanback.app.b_2() {
+    // Companion object for creating new instances of MovieFragment
+    companion object {
+        @JvmStatic
+        fun newInstance(contentId: String): MovieFragment {
+            // Keeping the id in the arguments Bundle lets it survive fragment recreation, where
+            // constructor parameters would not.
+            val args = Bundle().apply {
+                putString(ArgumentKeys.CONTENT_ID, contentId)
+            }
+            return MovieFragment().apply {
+                arguments = args
+            }
+        }
+    }
+
+    // Private member variables
+    private var contentId: String = ""
+    private var rowsAdapter = ArrayObjectAdapter(CardListRowPresenter())
+
+    private var rootView: View? = null
+    private var progressLayout: RelativeLayout? = null
+    private var progressView: ProgressBar? = null
+
+    private var playNowButton: Button? = null
+    private var bigBannerLayout: ConstraintLayout? = null
+    private var headerBannerLayout: ConstraintLayout? = null
+    private var bigBannerPlayer: PlayerView? = null
+    private var bigBannerImage: ImageView? = null
+    private var headerBannerTitle: TextView? = null
+    private var headerTitle: TextView? = null
+    private var headerBannerDesc: TextView? = null
+    private var headerBannerDescription: TextView? = null
+    private var promoVideoFrame: FrameLayout? = null
+    private var promoImageFrame: FrameLayout? = null
+    private var bannerImageView: ImageView? = null
+    private var listContainer: RelativeLayout? = null
+    private var promoPlayerView: PlayerView? = null
+    lateinit var navigationMenuCallback: NavigationMenuCallback
+    private var promoPlayer: p_2? = null
+    private var featuredBannerPlayer: p_2? = null
+    private var activeRowIndex = 0
+    private var activeItemIndex = 0
+    private var nextPageIndex = 1
+    private var accumulatedItems = 0
+    private var isBannerShown = false
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+    /**
+     * All delayed teaser and banner work goes through this handler, so one
+     * removeCallbacksAndMessages(null) cancels it all.
+     */
+    private val selectionHandler = Handler()
+    private val homeRowsData: ArrayList<FeedBundle> = ArrayList()
+    private val responseRowsFeedCombined: ArrayList<FeedBundle> = ArrayList()
+    private val feedCombinedData: ArrayList<FeedBundle> = ArrayList()
+    private var contentItems: ArrayList<FeedItem> = ArrayList()
+    private var bigSliderData: ArrayList<FeedBundle> = ArrayList()
+
+    // Public API methods
+    fun clearViewCache() {
+        viewCache.clear()
+    }
+
+    fun attachMenuCallback(callback: NavigationMenuCallback) {
+        navigationMenuCallback = callback
+    }
+
+    // Override methods for Fragment lifecycle
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (arguments != null) {
+            // Without arguments contentId stays empty. Arguments without the key throw here.
+            contentId = requireArguments().getString(ArgumentKeys.CONTENT_ID)!!
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // rootView outlives onDestroyView, so a recreated view reuses the first inflation.
+        // initViews, including the first page fetch, runs only once per instance.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_movie, container, false)
+            initViews()
+        }
+        super.onCreateView(inflater, container, savedInstanceState)
+        return rootView
+    }
+
+    private fun initViews() {
+        if (activity != null) {
+            (activity as HomeActivity?)!!.setHeaderVisible(false)
+        }
+
+        val view = rootView!!
+        progressLayout = view.findViewById<RelativeLayout>(R.id.llprogressbar)
+        progressView = view.findViewById<ProgressBar>(R.id.progressBar)
+        playNowButton = view.findViewById<Button>(R.id.btPlayNow)
+
+        bigBannerLayout = view.findViewById<ConstraintLayout>(R.id.clBanner)
+        headerBannerLayout = view.findViewById<ConstraintLayout>(R.id.clHeader)
+        bigBannerPlayer = view.findViewById<PlayerView>(R.id.promoPlayerBanner)
+        bigBannerImage = view.findViewById<ImageView>(R.id.ivBigBanner)
+        headerBannerTitle = view.findViewById<TextView>(R.id.tvTitleBanner)
+        headerTitle = view.findViewById<TextView>(R.id.tvTitle)
+        headerBannerDesc = view.findViewById<TextView>(R.id.tvDescTextBanner)
+        headerBannerDescription = view.findViewById<TextView>(R.id.tvDescText)
+        promoVideoFrame = view.findViewById<FrameLayout>(R.id.flVideo)
+        promoImageFrame = view.findViewById<FrameLayout>(R.id.flImage)
+        bannerImageView = view.findViewById<ImageView>(R.id.ivBanner)
+        listContainer = view.findViewById<RelativeLayout>(R.id.rlList)
+        promoPlayerView = view.findViewById<PlayerView>(R.id.promoPlayer)
+
+        // The progress views stay visible until the first feed response, whether it succeeds or
+        // fails.
+        progressLayout!!.visibility = View.VISIBLE
+        progressView!!.visibility = View.VISIBLE
+
+        bindRowsAdapter()
+        setupListeners()
+        fetchFeedPage()
+        // The banner starts hidden. It is shown only once a "tabs" block with slider data arrives.
+        setBannerVisible(false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        releasePromoPlayer()
+        releaseBannerPlayer()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Pending teasers are cancelled and both players released. Then the poster image replaces
+        // the video surface of whichever area is active, since a released player leaves nothing to
+        // show.
+        selectionHandler.removeCallbacksAndMessages(null)
+        releaseBannerPlayer()
+        releasePromoPlayer()
+
+        if (isBannerShown) {
+            bigBannerPlayer!!.visibility = View.GONE
+            bigBannerImage!!.visibility = View.VISIBLE
+        } else {
+            promoVideoFrame!!.visibility = View.GONE
+            promoImageFrame!!.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Focus is restored only after at least one row's items have loaded.
+        if (!contentItems.isEmpty()) {
+            restoreFocusDelayed()
+        }
+
+        // Throws if the host is not a HomeActivity.
+        val homeActivity = activity as HomeActivity
+        homeActivity.setFullScreenMode(false)
+        (getActivity() as HomeActivity).findViewById<FrameLayout>(ViewIds.nav_fragment)
+            .visibility = View.VISIBLE
+    }
+
+    override fun q(view: View?): VerticalGridView {
+        return rootView!!.findViewById<VerticalGridView>(R.id.container_list)
+    }
+
+    private fun bindRowsAdapter() {
+        w(rowsAdapter)
+    }
+
+    @SuppressLint("ResourceAsColor")
+    private fun setupListeners() {
+        G { itemViewHolder, item, rowViewHolder, row ->
+            val rowIndex = rowsAdapter.n(row)
+            activeRowIndex = rowIndex
+            val cardRow = row as CardListRow
+            val itemIndex = (cardRow.c() as ArrayObjectAdapter).n(item)
+            activeItemIndex = itemIndex
+
+            val rowDataAdapter = cardRow.c() as ArrayObjectAdapter
+            rowDataAdapter.j()
+
+            // Load the next page when the selection nears the last rows
+            if (rowIndex == rowsAdapter.j() - 3 && nextPageIndex != 0) {
+                // nextPageIndex is 0 once a response had no next_page, which stops further page
+                // requests.
+                fetchFeedPage()
+            }
+            if (item is FeedItem) {
+                // The header follows the selection only while the big banner is hidden and the
+                // card is not the "viewall" card.
+                if (!item.itemType.equals("viewall") && !isBannerShown) {
+                    // Both players are released so only one video plays at a time.
+                    releaseBannerPlayer()
+                    releasePromoPlayer()
+
+                    if (bigBannerLayout!!.getVisibility() == View.GONE) {
+                        headerBannerLayout!!.visibility = View.VISIBLE
+                        setBannerVisible(false)
+                    }
+
+                    headerBannerDescription!!.text = item.shortDescription
+                    headerTitle!!.text = item.title
+                    promoImageFrame!!.visibility = View.VISIBLE
+                    val ctx = context
+                    if (ctx != null) {
+                        val posterUrl =
+                            if (item.horizontalRectangleImg.isEmpty()) item.posterImg else item.horizontalRectangleImg
+                        Glide.t(ctx)
+                            .x(posterUrl)
+                            .W0(0.1f)
+                            .h(j_2.a)
+                            .X0(j7.d_2.j())
+                            .J0(bannerImageView!!)
+                    }
+                    promoVideoFrame!!.visibility = View.GONE
+
+                    val teaserUrl = item.teaserUrl
+                    if (teaserUrl != null && teaserUrl.isNotEmpty()) {
+                        // The teaser starts 3000 ms after selection. Every key down on a card
+                        // clears selectionHandler first, so moving on before the delay cancels the
+                        // pending teaser and only the item left selected plays.
+                        selectionHandler.postDelayed({
+                            promoVideoFrame!!.visibility = View.VISIBLE
+                            promoImageFrame!!.visibility = View.GONE
+                            val videoUrl = item.teaserUrl
+                            playRowTeaser(videoUrl)
+                        }, 3000)
+                    }
+                }
+            }
+
+            if (itemViewHolder != null && itemViewHolder.a != null) {
+                itemViewHolder.a.setOnKeyListener { v, keyCode, event ->
+                    if (event.action == KeyEvent.ACTION_DOWN) {
+                        // Clears every pending teaser and banner post, since all of them go
+                        // through selectionHandler.
+                        selectionHandler.removeCallbacksAndMessages(null)
+
+                        when (keyCode) {
+                            KeyEvent.KEYCODE_DPAD_UP -> {
+                                if (rowIndex == 0 && !bigSliderData.isEmpty()) {
+                                    setBannerVisible(true)
+                                    bindBanner()
+                                } else if (rowIndex == 0 && bigSliderData.isEmpty()) {
+                                    // Consumes UP on the first row when there is no slider, so
+                                    // focus cannot leave the list upward.
+                                    return@setOnKeyListener true
+                                }
+                            }
+
+                            KeyEvent.KEYCODE_DPAD_LEFT -> {
+                                if (itemIndex == 0) {
+                                    navigationMenuCallback.setMenuVisible(true)
+                                }
+                            }
+                        }
+                    }
+                    // Returning false leaves the key to default handling, so the menu opens on
+                    // LEFT and focus still moves.
+                    false
+                }
+            }
+        }
+
+        D { itemViewHolder, item, rowViewHolder, row ->
+            val rowIdx = rowsAdapter.n(row)
+            val rowDataAdapter = (row as CardListRow).c() as ArrayObjectAdapter
+            val itemIdx = rowDataAdapter.n(item)
+            val action = ItemActions()
+            // responseRowsFeedCombined is indexed by row position here, so it must stay aligned
+            // with rowsAdapter. createFeedRow appends to it for every row it builds, including
+            // rows of other content types that get no cards, and addFeedRow then adds that row in
+            // the same order.
+            action.onItemClicked(context, responseRowsFeedCombined[rowIdx], item, itemIdx)
+        }
+    }
+
+    private fun updateBigSlider(homeSliderObject: ArrayList<FeedBundle>) {
+        // The slider data is copied, so later changes to the passed list do not affect the banner.
+        // An empty list hides the banner.
+        bigSliderData.clear()
+        bigSliderData.addAll(homeSliderObject)
+        if (homeSliderObject.isEmpty()) {
+            setBannerVisible(false)
+        } else {
+            setBannerVisible(true)
+            bindBanner()
+        }
+    }
+
+    private fun bindBanner() {
+        releaseBannerPlayer()
+        releasePromoPlayer()
+        bigBannerImage!!.visibility = View.VISIBLE
+        bigBannerPlayer!!.visibility = View.GONE
+
+        val ctx = context
+        if (ctx != null) {
+            // Only the first item of the first slider bundle is ever shown. An empty inner list
+            // throws here.
+            Glide.t(ctx).x(bigSliderData[0].homeSliderObjectArrayList[0].feedContent.bannerImg)
+                .W0(0.1f)
+                .h(j_2.a)
+                .X0(j7.d_2.j()).G0(object : h_2<Drawable>() {
+                    // Scales the banner height to keep the bitmap's aspect at the view's width
+                    override fun i(resource: Drawable, transition: r7.d_2<in Drawable>?) {
+                        val originalBitmap = (resource as BitmapDrawable).bitmap
+                        val intrinsicWidthRes = originalBitmap.width
+                        val intrinsicHeightRes = originalBitmap.height
+                        bigBannerImage!!.setImageDrawable(resource)
+                        // The height grows by the same number of pixels the view is wider than the
+                        // bitmap. For example, a 1280×720 bitmap in a 1920-pixel-wide view gets
+                        // 720 + 640 = 1360.
+                        val difference = bigBannerImage!!.width - intrinsicWidthRes
+                        val finalHeight = intrinsicHeightRes + difference
+                        bigBannerImage!!.layoutParams.height = finalHeight
+                    }
+                })
+        }
+        headerBannerTitle!!.text = bigSliderData[0].homeSliderObjectArrayList[0].feedContent.title
+        headerBannerDesc!!.text = bigSliderData[0].homeSliderObjectArrayList[0].feedContent.description
+        bigBannerPlayer!!.visibility = View.GONE
+
+        val videoUrl: String? = bigSliderData[0].homeSliderObjectArrayList[0].feedContent.teaserUrl
+        if (videoUrl != null && videoUrl.isNotEmpty()) {
+            // The banner teaser starts 2000 ms after binding. It is posted on selectionHandler so
+            // pause and key presses can cancel it.
+            selectionHandler.postDelayed({ this@MovieFragment.playBannerVideo(videoUrl) }, 2000)
+        }
+
+        playNowButton!!.setOnClickListener { v ->
+            val data = bigSliderData[0].homeSliderObjectArrayList[0] as HomeSliderObject
+            onHomeSliderClicked(data)
+        }
+
+        playNowButton!!.setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
+            if (event.action == KeyEvent.ACTION_DOWN) {
+                when (keyCode) {
+                    KeyEvent.KEYCODE_DPAD_LEFT -> {
+                        navigationMenuCallback.setMenuVisible(true)
+                    }
+
+                    KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                        // RIGHT and UP are consumed so focus stays on Play Now while the banner is
+                        // shown.
+                        return@OnKeyListener true
+                    }
+
+                    KeyEvent.KEYCODE_DPAD_DOWN -> {
+                        // Hides the banner video, cancels pending plays, focuses the first row's
+                        // first card and then collapses the banner.
+                        bigBannerPlayer!!.visibility = View.GONE
+                        bigBannerImage!!.visibility = View.VISIBLE
+                        selectionHandler.removeCallbacksAndMessages(null)
+                        L(
+                            0,
+                            true,
+                            object : androidx.leanback.widget.t_2.d_2(0) {
+                                override fun a(viewHolder: b0_2.a_2?) {
+                                    super.a(viewHolder)
+                                    if (viewHolder != null && viewHolder.a != null) {
+                                        viewHolder.a.postDelayed(
+                                            { viewHolder.a.requestFocus() },
+                                            0
+                                        )
+                                    }
+                                }
+                            })
+                        setBannerVisible(false)
+                    }
+
+                    KeyEvent.KEYCODE_DPAD_UP -> {
+                        return@OnKeyListener true
+                    }
+                }
+            }
+            false
+        })
+
+        playNowButton!!.requestFocus()
+    }
+
+    fun onHomeSliderClicked(homeSliderObject: HomeSliderObject) {
+        // Sliders without feedContent are ignored. The position is passed as a string.
+        if (homeSliderObject.feedContent != null) {
+            ItemActions().openContent(
+                homeSliderObject.feedContent,
+                homeSliderObject.position.toString(), context
+            )
+        }
+    }
+
+    private fun playBannerVideo(videoUrl: String) {
+        releaseBannerPlayer()
+        releasePromoPlayer()
+
+        val bandwidthMeter = r_2()
+        val mediaDataSourceFactory = m_2(requireContext())
+
+        val dataSourceFactory = ma.t_2(
+            requireContext(), t0_2.m0(
+                requireContext(),
+                getString(R.string.app_name)
+            ), bandwidthMeter
+        )
+        val hlsMediaSource: c0_2? =
+            MediaSourceBuilder.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
+
+        featuredBannerPlayer = p_2.b_2(requireContext())
+            .s(mediaDataSourceFactory)
+            .h()
+        // On error an alert is shown and the banner falls back to its image once it is dismissed.
+        featuredBannerPlayer!!.R(object : b3_2.d_2 {
+            override fun K(isLoading: Boolean) {
+            }
+
+            override fun d0(error: y2_2) {
+                DialogUtils.showAlert(
+                    getString(R.string.label_error),
+                    getString(R.string.unable_to_play_the_promo) + error.message, null,
+                    requireContext()
+                ) { isOkBtnPressed ->
+                    bigBannerPlayer!!.visibility = View.GONE
+                    bigBannerImage!!.visibility = View.VISIBLE
+                }
+            }
+
+            override fun f0(playWhenReady: Boolean, playbackState: Int) {
+                super.f0(playWhenReady, playbackState)
+
+                // 3: ready to play, 4: playback ended
+                if (playWhenReady && playbackState == 3) {
+                    bigBannerPlayer!!.visibility = View.VISIBLE
+                    bigBannerImage!!.visibility = View.GONE
+                } else if (playbackState == 4) {
+                    bigBannerPlayer!!.visibility = View.GONE
+                    bigBannerImage!!.visibility = View.VISIBLE
+                }
+            }
+        })
+
+        // With no source nothing plays. The image stays visible because only the ready state swaps
+        // in the player view.
+        if (hlsMediaSource != null) {
+            featuredBannerPlayer!!.c(hlsMediaSource)
+        }
+        featuredBannerPlayer!!.q(true)
+
+        if (bigBannerPlayer != null) {
+            bigBannerPlayer!!.player = featuredBannerPlayer
+        }
+    }
+
+    private fun restoreFocus() {
+        if (!isBannerShown) {
+            if (headerBannerLayout!!.visibility == View.VISIBLE) {
+                setBannerVisible(false)
+            }
+            L(
+                activeRowIndex,
+                true,
+                object : androidx.leanback.widget.t_2.d_2(activeItemIndex) {
+                    override fun a(viewHolder: b0_2.a_2?) {
+                        super.a(viewHolder)
+                        if (viewHolder != null && viewHolder.a != null) {
+                            viewHolder.a.postDelayed(
+                                { viewHolder.a.requestFocus() },
+                                10
+                            )
+                        }
+                    }
+                })
+        } else {
+            // With the banner shown, rebinding it refocuses Play Now and restarts its teaser.
+            bindBanner()
+        }
+    }
+
+    fun restoreFocusDelayed() {
+        // A plain Handler is used, so onPause's removeCallbacksAndMessages on selectionHandler
+        // does not cancel this restore.
+        Handler().postDelayed({ this@MovieFragment.restoreFocus() }, 10)
+    }
+
+    fun restoreSelection() {
+        if (!isBannerShown) {
+            L(
+                activeRowIndex,
+                true,
+                object : androidx.leanback.widget.t_2.d_2(activeItemIndex) {
+                    override fun a(viewHolder: b0_2.a_2?) {
+                        super.a(viewHolder)
+                        if (viewHolder != null && viewHolder.a != null) {
+                            viewHolder.a.postDelayed(
+                                { viewHolder.a.requestFocus() },
+                                10
+                            )
+                        }
+                    }
+                })
+        } else {
+            Handler().postDelayed({ bindBanner() }, 10)
+        }
+    }
+
+    private fun setBannerVisible(visible: Boolean) {
+        // Both players are released on every switch because the video areas they draw into change
+        // visibility.
+        releasePromoPlayer()
+        releaseBannerPlayer()
+        if (visible) {
+            // isBannerShown decides which views onPause resets, and whether row selection updates
+            // the header.
+            isBannerShown = true
+            bigBannerLayout!!.visibility = View.VISIBLE
+            headerBannerLayout!!.visibility = View.GONE
+            updateListLayout(isBannerShown)
+            Handler().postDelayed({ playNowButton!!.requestFocus() }, 10)
+        } else {
+            isBannerShown = false
+            bigBannerLayout!!.visibility = View.GONE
+            headerBannerLayout!!.visibility = View.VISIBLE
+            updateListLayout(isBannerShown)
+            Handler().postDelayed({ playNowButton!!.clearFocus() }, 10)
+        }
+    }
+
+    private fun updateListLayout(desiredState: Boolean) {
+        if (desiredState) {
+            // The list sits 400 dp down under the banner and 250 dp down otherwise. At density 2.0
+            // that is 800 and 500 pixels.
+            val params = listContainer!!.getLayoutParams() as ConstraintLayout.LayoutParams
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            params.setMargins(
+                0,
+                (400 * requireContext().getResources().getDisplayMetrics().density).toInt(),
+                0,
+                0
+            )
+        } else {
+            val listContainerMargin: Int =
+                (250 * requireContext().getResources().getDisplayMetrics().density).toInt()
+            val params = listContainer!!.getLayoutParams() as ConstraintLayout.LayoutParams
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT
+            params.setMargins(0, listContainerMargin, 0, 0)
+        }
+    }
+
+    private fun releasePromoPlayer() {
+        // Both references must be set. Nulling the player afterwards makes repeated calls
+        // harmless.
+        if (promoPlayerView != null && promoPlayer != null) {
+            // The player is detached from the view before it is released.
+            promoPlayerView!!.player = null
+            promoPlayer!!.stop()
+            promoPlayer!!.S()
+            promoPlayer!!.release()
+            promoPlayer = null
+        }
+    }
+
+    private fun releaseBannerPlayer() {
+        // Same rule as releasePromoPlayer: both must be set, and the player is nulled so a second
+        // call does nothing.
+        if (bigBannerPlayer != null && featuredBannerPlayer != null) {
+            bigBannerPlayer!!.player = null
+            featuredBannerPlayer!!.stop()
+            featuredBannerPlayer!!.S()
+            featuredBannerPlayer!!.release()
+            featuredBannerPlayer = null
+        }
+    }
+
+    private fun playRowTeaser(videoUrl: String) {
+        releaseBannerPlayer()
+        releasePromoPlayer()
+
+        val bandwidthMeter = r_2()
+        val mediaDataSourceFactory = m_2(requireContext())
+
+        val dataSourceFactory = ma.t_2(
+            requireContext(), t0_2.m0(
+                requireContext(),
+                getString(R.string.app_name)
+            ), bandwidthMeter
+        )
+        val hlsMediaSource: c0_2? =
+            MediaSourceBuilder.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
+
+        promoPlayer = p_2.b_2(requireContext())
+            .s(mediaDataSourceFactory)
+            .h()
+        promoPlayer!!.R(object : b3_2.d_2 {
+            override fun K(isLoading: Boolean) {
+            }
+
+            // On error an alert is shown and the row area falls back to its poster image once it
+            // is dismissed.
+            override fun d0(error: y2_2) {
+                DialogUtils.showAlert(
+                    getString(R.string.label_error),
+                    getString(R.string.unable_to_play_the_promo) + error.message, null,
+                    requireContext()
+                ) { isOkBtnPressed ->
+                    promoVideoFrame!!.visibility = View.GONE
+                    promoImageFrame!!.visibility = View.VISIBLE
+                }
+            }
+
+            override fun f0(playWhenReady: Boolean, playbackState: Int) {
+                super.f0(playWhenReady, playbackState)
+
+                // 3: ready to play, 4: playback ended
+                if (playWhenReady && playbackState == 3) {
+                    promoVideoFrame!!.visibility = View.VISIBLE
+                    promoImageFrame!!.visibility = View.GONE
+                } else if (playbackState == 4) {
+                    promoVideoFrame!!.visibility = View.GONE
+                    promoImageFrame!!.visibility = View.VISIBLE
+                }
+            }
+        })
+
+        if (hlsMediaSource != null) {
+            promoPlayer!!.c(hlsMediaSource)
+        }
+        promoPlayer!!.q(true)
+
+        if (promoPlayerView != null) {
+            promoPlayerView!!.player = promoPlayer
+        }
+    }
+
+    // Builds a row of up to 10 shuffled items followed by a "view all" card
+    private fun createFeedRow(feedCombinedData: FeedBundle): g0_2 {
+        // Without an attached activity the presenter is null.
+        val baseContext = activity?.baseContext
+        val mModalCardPresenter =
+            if (baseContext != null) ContentPresenter(baseContext, feedCombinedData) else null
+        val mRowsAdapter = ArrayObjectAdapter(mModalCardPresenter)
+        var header = k_2("")
+        responseRowsFeedCombined.add(feedCombinedData)
+
+        val contentType = feedCombinedData.contentType
+        if (contentType == "buy") {
+            // The shuffle reorders the bundle's own list, so the chosen ten can change every time
+            // a row is built from it.
+            Collections.shuffle(feedCombinedData.arrayListBuyFeedContent)
+            // At most ten items are shown, plus one "viewall" card. For example, 25 items give 11
+            // cards and 4 items give 5. With no items the header keeps an empty title.
+            if (feedCombinedData.arrayListBuyFeedContent.size >= 10) {
+                for (i in 0..9) {
+                    mRowsAdapter.m(feedCombinedData.arrayListBuyFeedContent[i])
+                    header = k_2(feedCombinedData.title)
+                }
+            } else {
+                for (feedContent in feedCombinedData.arrayListBuyFeedContent) {
+                    mRowsAdapter.m(feedContent)
+                    header = k_2(feedCombinedData.title)
+                }
+            }
+            val FeedContent = FeedItem()
+            // This trailing card is recognised by itemType alone. Selecting it leaves the header
+            // unchanged.
+            FeedContent.itemType = "viewall"
+            mRowsAdapter.m(FeedContent)
+        } else if (contentType == "content") {
+            Collections.shuffle(feedCombinedData.arrayListFeedContent)
+            if (feedCombinedData.arrayListFeedContent.size >= 10) {
+                for (i in 0..9) {
+                    mRowsAdapter.m(feedCombinedData.arrayListFeedContent[i])
+                    header = k_2(feedCombinedData.title)
+                }
+            } else {
+                for (feedContent in feedCombinedData.arrayListFeedContent) {
+                    mRowsAdapter.m(feedContent)
+                    header = k_2(feedCombinedData.title)
+                }
+            }
+            val FeedContent = FeedItem()
+            FeedContent.itemType = "viewall"
+            mRowsAdapter.m(FeedContent)
+        }
+
+        return CardListRow(header, mRowsAdapter)
+    }
+
+    private fun addFeedRow(feedCombinedData: FeedBundle) {
+        val row = createFeedRow(feedCombinedData)
+        rowsAdapter.m(row)
+    }
+
+    private fun fetchFeedPage() {
+        val id = contentId
+        try {
+            val hashMap: MutableMap<String, String?> = HashMap()
+            val stringReq = ApiRequest(
+                Url.homeFeedUrl + id + "&f_page_no=" + nextPageIndex + "&tab_screen=home",
+                0,
+                hashMap, null, context
+            )
+            stringReq.showLoader = false
+            ApiClient.sendRequest(stringReq, object : ApiClient.OnApiResultListener {
+                override fun onApiResult(
+                    response: String?,
+                    error: Exception?,
+                    headers: MutableMap<String?, Any?>?,
+                    requestCode: Int
+                ) {
+                    // Progress is hidden on every result, including errors and empty bodies.
+                    progressView!!.visibility = View.GONE
+                    progressLayout!!.visibility = View.GONE
+
+                    parseFeedResponse(response, error)
+                }
+            })
+        } catch (ignored: Exception) {
+        }
+    }
+
+    private fun parseFeedResponse(response: String?, error: Exception?) {
+        // Errors, empty responses and bad JSON are dropped without any message to the user.
+        if (error == null && null != response) {
+            try {
+                val jsonObject = JSONObject(response)
+                val status =
+                    if (jsonObject.has("type")) jsonObject.getString("type") else ""
+                if (status.equals("error", ignoreCase = true)) {
+                    if (jsonObject.has("msg")) {
+                        val msg = jsonObject.getString("msg")
+                    } else {
+                        val msg = ApiClient.defaultErrorMessage
+                    }
+                } else if (status.equals("ok", ignoreCase = true)) {
+                    val msgObj = jsonObject.getJSONObject("msg")
+                    val contents = msgObj.getJSONArray("contents")
+                    nextPageIndex =
+                        if (msgObj.has("next_page")) msgObj.getInt("next_page") else 0
+                    // Blocks are parsed off the main thread, and parseFeedItems hands the UI work
+                    // back to the main looper.
+                    Thread { this@MovieFragment.parseFeedItems(contents) }.start()
+                }
+            } catch (ignored: JSONException) {
+            }
+        }
+    }
+
+    private fun parseFeedItems(contents: JSONArray) {
+        try {
+            // Adds the previous page's block count before the list is cleared, so this page is
+            // inserted after everything already combined. For example, a first page of 5 blocks is
+            // numbered 0–4, and the next page is numbered from 5 and inserted at position 5 of
+            // feedCombinedData.
+            accumulatedItems += homeRowsData.size
+
+            val sectionIndex = homeRowsData.size
+            homeRowsData.clear()
+            for (i in 0 until contents.length()) {
+                val `object` =
+                    FeedBundle(contents.getJSONObject(i), sectionIndex + i)
+                homeRowsData.add(`object`)
+            }
+            feedCombinedData.addAll(accumulatedItems, homeRowsData)
+
+            // Rows and adapters are changed only on the main thread. This thread only builds the
+            // FeedBundle list.
+            Handler(Looper.getMainLooper()).post { loadFeedAsync() }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun onSliderUpdate() {
+    }
+
+    @SuppressLint("ResourceType")
+    fun loadFeedAsync() {
+        Thread { processFeedBlocks() }.start()
+    }
+
+    private fun processFeedBlocks() {
+        // Each block is posted on its own, in response order, so rows are added in the order the
+        // feed lists them. "big_slider", "ad" and unknown block types add nothing.
+        for (feedCombinedData in homeRowsData) {
+            when (feedCombinedData.blockType) {
+                "big_slider" -> {
+                }
+
+                "h_list" -> {
+                    val mainHandler = Handler(Looper.getMainLooper())
+                    mainHandler.post { applyFeedContent(feedCombinedData) }
+                }
+
+                "slider" -> {
+                    val mainHandler = Handler(Looper.getMainLooper())
+                    mainHandler.post { onSliderUpdate() }
+                }
+
+                "ad" -> {
+                }
+
+                "tabs" -> {
+                    val mainHandler = Handler(Looper.getMainLooper())
+                    // A "tabs" block supplies the big banner data, not a row.
+                    mainHandler.post { applyTabsData(feedCombinedData) }
+                }
+            }
+        }
+    }
+
+    private fun applyTabsData(feedCombinedData: FeedBundle) {
+        val data = feedCombinedData.bigSliderObjectArrayList
+        updateBigSlider(data)
+    }
+
+    private fun applyFeedContent(feedCombinedData: FeedBundle) {
+        // Only the last "h_list" bundle's items remain here. onResume restores focus only when
+        // this list is non-empty.
+        contentItems = feedCombinedData.arrayListFeedContent
+        addFeedRow(feedCombinedData)
+    }
+}

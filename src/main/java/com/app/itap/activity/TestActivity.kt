@@ -1,0 +1,140 @@
+package com.app.itap.activity
+
+import android.animation.ObjectAnimator
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.app.itap.R
+import app.ids.ViewIds
+
+/**
+ * Each round hides everything, waits, and runs a 15 s countdown with the question shown. The four
+ * options then appear one by one.
+ */
+class TestActivity : GameActivity() {
+
+    val viewCache = mutableMapOf<Int, View>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_test)
+        hideAllOptions()
+
+        // The first round starts 500 ms after the views are reset.
+        Handler().postDelayed({ startTimer() }, 500)
+    }
+
+    /**
+     * Hiding resets the progress bar to 0, so the next round's animation starts from empty. The
+     * restart waits 200 ms.
+     */
+    fun optionClicked(view: View) {
+        hideAllOptions()
+        runDelayed(200) { startTimerAfterOption() }
+    }
+
+    private fun startTimer() {
+        startCountdown()
+    }
+
+    private fun startTimerAfterOption() {
+        startCountdown()
+    }
+
+    /**
+     * Options appear at 0, 300, 600 and 900 ms after the countdown ends.
+     */
+    private fun showOptionsSequentially() {
+        runDelayed(0) { showOption1() }
+        runDelayed(150 * 2) { showOption2() }
+        runDelayed(150 * 4) { showOption3() }
+        runDelayed(150 * 6) { showOption4() }
+    }
+
+    private fun showOption1() {
+        revealView((findCachedView(ViewIds.opt1Btn) as Button?)!!)
+    }
+
+    private fun showOption2() {
+        revealView((findCachedView(ViewIds.opt2Btn) as Button?)!!)
+    }
+
+    private fun showOption3() {
+        revealView((findCachedView(ViewIds.opt3Btn) as Button?)!!)
+    }
+
+    private fun showOption4() {
+        revealView((findCachedView(ViewIds.opt4Btn) as Button?)!!)
+    }
+
+    private fun startCountdown() {
+        val progressBar = (findCachedView(ViewIds.playerProgressBar) as ProgressBar?)!!
+        // Animates from the current progress to 100. hideAllOptions must run first or later rounds
+        // start already full.
+        val animation = ObjectAnimator.ofInt(progressBar, "progress", 100)
+        animation.duration = 15000
+        animation.interpolator = LinearInterpolator()
+        animation.start()
+
+        revealView((findCachedView(ViewIds.playerLayout) as ConstraintLayout?)!!)
+
+        showQuestion()
+
+        // Matches the animator's 15000 ms so the options appear as the bar fills. Change both
+        // together.
+        runDelayed(15000) { onCountdownFinished() }
+    }
+
+    private fun onCountdownFinished() {
+        showOptionsSequentially()
+    }
+
+    private fun showQuestion() {
+        revealView((findCachedView(ViewIds.questionLbl) as TextView?)!!)
+    }
+
+    /**
+     * INVISIBLE rather than GONE keeps each view's layout space, so nothing shifts when the views
+     * are revealed.
+     */
+    private fun hideAllOptions() {
+        (findCachedView(ViewIds.playerProgressBar) as ProgressBar?)!!.progress = 0
+
+        (findCachedView(ViewIds.playerLayout) as ConstraintLayout?)!!.visibility = View.INVISIBLE
+        (findCachedView(ViewIds.playerLayout) as ConstraintLayout?)!!.alpha = 0.0f
+
+        (findCachedView(ViewIds.questionLbl) as TextView?)!!.visibility = View.INVISIBLE
+        (findCachedView(ViewIds.questionLbl) as TextView?)!!.alpha = 0.0f
+
+        (findCachedView(ViewIds.opt1Btn) as Button?)!!.visibility = View.INVISIBLE
+        (findCachedView(ViewIds.opt1Btn) as Button?)!!.alpha = 0.0f
+
+        (findCachedView(ViewIds.opt2Btn) as Button?)!!.visibility = View.INVISIBLE
+        (findCachedView(ViewIds.opt2Btn) as Button?)!!.alpha = 0.0f
+
+        (findCachedView(ViewIds.opt3Btn) as Button?)!!.visibility = View.INVISIBLE
+        (findCachedView(ViewIds.opt3Btn) as Button?)!!.alpha = 0.0f
+
+        (findCachedView(ViewIds.opt4Btn) as Button?)!!.visibility = View.INVISIBLE
+        (findCachedView(ViewIds.opt4Btn) as Button?)!!.alpha = 0.0f
+    }
+
+    /**
+     * Caches only found views, as in TeaserActivity. It is valid while the content view is set
+     * once.
+     */
+    fun findCachedView(id: Int): View? {
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById<View>(id)
+            if (view != null) viewCache[id] = view
+        }
+        return view
+    }
+
+}
