@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.leanback.app.b_2
+import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRowPresenter
@@ -27,52 +27,56 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.VerticalGridView
 
-import c6.NavigationMenuCallback
+import callbacks.NavigationMenuCallback
 
 import com.app.itap.API.ApiClient
 import com.app.itap.API.Url
 import com.app.itap.R
 import com.app.itap.activity.HomeActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 
-import i6.ArgumentKeys
+import constants.ArgumentKeys
 
 import java.util.ArrayList
 import java.util.Collections
 
-import m8.b3_2
-import m8.p_2
-import m8.y2_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.PlaybackException
 
-import ma.t_2
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
-import oa.t0_2
+import com.google.android.exoplayer2.util.Util
 
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import p6.FeedBundle
-import p6.FeedItem
-import p6.HomeSliderObject
+import models.FeedBundle
+import models.FeedItem
+import models.HomeSliderObject
 
-import q6.CardListRow
-import q6.CardPresenter
-import q6.ContentPresenter
+import presenters.CardListRow
+import presenters.CardListRowPresenter
+import presenters.ContentPresenter
 
-import q7.h_2
+import com.bumptech.glide.request.target.SimpleTarget
 
-import r7.d_2
+import com.bumptech.glide.request.transition.Transition
 
-import s6.DialogUtils
-import s6.MediaSourceUtils
+import utils.DialogUtils
+import utils.MediaSourceBuilder
 
 import app.ids.ItemActions
 import app.ids.ViewIds
-import z5.ApiRequest
+import network.ApiRequest
 
-class HomeBannerFragment : b_2() {
+class HomeBannerFragment : RowsSupportFragment() {
 
     private
     var rootView: View? = null
@@ -98,9 +102,9 @@ class HomeBannerFragment : b_2() {
     var navigationMenuCallback: NavigationMenuCallback
 
     private
-    var videoPlayer: p_2? = null
+    var videoPlayer: ExoPlayer? = null
     private
-    var bannerVideoPlayer: p_2? = null
+    var bannerVideoPlayer: ExoPlayer? = null
 
     private
     var mHandler: Handler = Handler()
@@ -137,7 +141,7 @@ class HomeBannerFragment : b_2() {
 
     private
     var category: String = ""
-    private var rowsAdapter: ArrayObjectAdapter = ArrayObjectAdapter(CardPresenter())
+    private var rowsAdapter: ArrayObjectAdapter = ArrayObjectAdapter(CardListRowPresenter())
 
     private fun updateFeedData(newFeedData: ArrayList<FeedBundle>) {
         feedSlider.clear()
@@ -153,7 +157,7 @@ class HomeBannerFragment : b_2() {
 
     private fun initUI() {
         if (activity != null) {
-            (activity as HomeActivity).setBackButtonVisible(false)
+            (activity as HomeActivity).setHeaderVisible(false)
         }
         progressBarLayout = rootView!!.findViewById(R.id.llprogressbar)
         progressBar = rootView!!.findViewById(R.id.progressBar)
@@ -183,14 +187,14 @@ class HomeBannerFragment : b_2() {
     }
 
     private fun bindFeedData() {
-        w(rowsAdapter)
+        setAdapter(rowsAdapter)
     }
 
 
     @SuppressLint("ResourceAsColor")
     private fun configureGridClickListeners() {
 
-        G { viewholder, item, itemViewHolder, row ->
+        setOnItemViewSelectedListener { viewholder, item, itemViewHolder, row ->
 
             val x = rowsAdapter.indexOf(row)
             lastSelectedRow = x
@@ -220,17 +224,17 @@ class HomeBannerFragment : b_2() {
                             clHeaderBanner!!.visibility = View.VISIBLE
                             setSliderVisibility(false)
                         }
-                        tvDescText!!.text = obj.description
+                        tvDescText!!.text = obj.shortDescription
                         tvTitle!!.text = obj.title
 
                         flImage!!.visibility = View.VISIBLE
                         if (context != null) {
-                            Glide.t(context!!)
-                                .x(if (obj.horizontalRectangleImg.isEmpty()) obj.defaultImg else obj.horizontalRectangleImg)
-                                .W0(0.1f)
-                                .h(a7.j_2.a)
-                                .X0(j7.d_2.j())
-                                .J0(ivBanner!!)
+                            Glide.with(context!!)
+                                .load(if (obj.horizontalRectangleImg.isEmpty()) obj.posterImg else obj.horizontalRectangleImg)
+                                .thumbnail(0.1f)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .into(ivBanner!!)
                         }
                         // The still image is shown first, and the preview video replaces it after
                         // the delay.
@@ -272,7 +276,7 @@ class HomeBannerFragment : b_2() {
 
                         KeyEvent.KEYCODE_DPAD_LEFT -> {
                             if (itemIndex == 0) {
-                                navigationMenuCallback.setMenuOpen(true)
+                                navigationMenuCallback.setMenuVisible(true)
                             }
                         }
 
@@ -283,7 +287,7 @@ class HomeBannerFragment : b_2() {
             }
         }
 
-        D { itemViewHolder, item, rowViewHolder, row ->
+        setOnItemViewClickedListener { itemViewHolder, item, rowViewHolder, row ->
             val rowId = rowsAdapter.indexOf(row)
             val selectedRow = row as CardListRow
             val cardRow = selectedRow.adapter as ArrayObjectAdapter
@@ -292,7 +296,7 @@ class HomeBannerFragment : b_2() {
             val actions = ItemActions()
             // rowId indexes gridItemPresenterHashMap directly. This depends on exactly one bundle
             // being appended per row, in the same order rows are added to rowsAdapter.
-            actions.openItem(context, gridItemPresenterHashMap[rowId], item, i)
+            actions.onItemClicked(context, gridItemPresenterHashMap[rowId], item, i)
 
         }
     }
@@ -308,24 +312,24 @@ class HomeBannerFragment : b_2() {
     private fun playPromoVideo(videoUrl: String) {
         releaseBannerPlayer()
         releasePromoPlayer()
-        val defaultLoadControl = ma.r_2()
-        val trackSelector = la.m_2(requireContext())
-        val dataSourceFactory = t_2(
+        val defaultLoadControl = DefaultBandwidthMeter.getSingletonInstance(requireContext())
+        val trackSelector = DefaultTrackSelector(requireContext())
+        val dataSourceFactory = DefaultDataSourceFactory(
             requireContext(),
-            t0_2.m0(requireContext(), getString(R.string.app_name)),
+            Util.getUserAgent(requireContext(), getString(R.string.app_name)),
             defaultLoadControl
         )
-        val mediaSource = MediaSourceUtils.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
+        val mediaSource = MediaSourceBuilder.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
 
-        videoPlayer = p_2.b_2(
+        videoPlayer = ExoPlayer.Builder(
             requireContext()
-        ).s(trackSelector).h()
+        ).setTrackSelector(trackSelector).build()
 
-        videoPlayer!!.R(object : b3_2.d_2 {
-            override fun K(isLoading: Boolean) {}
+        videoPlayer!!.addListener(object : Player.Listener {
+            override fun onIsLoadingChanged(isLoading: Boolean) {}
 
-            override fun f0(playWhenReady: Boolean, playbackState: Int) {
-                super.f0(playWhenReady, playbackState)
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                super.onPlayerStateChanged(playWhenReady, playbackState)
                 // The video only replaces the image when playWhenReady is true and the state is 3.
                 // State 4 brings the image back.
                 if (playWhenReady && playbackState == 3) {
@@ -344,7 +348,7 @@ class HomeBannerFragment : b_2() {
 
             // A playback error shows an alert. Its callback brings the image back in place of the
             // video.
-            override fun d0(error: y2_2) {
+            override fun onPlayerError(error: PlaybackException) {
                 DialogUtils.showAlert(
                     getString(R.string.label_error),
                     getString(R.string.unable_to_play_the_promo) + error.message,
@@ -358,9 +362,9 @@ class HomeBannerFragment : b_2() {
         })
 
         if (mediaSource != null) {
-            videoPlayer!!.c(mediaSource)
+            videoPlayer!!.prepare(mediaSource)
         }
-        videoPlayer!!.q(true)
+        videoPlayer!!.setPlayWhenReady(true)
         promoPlayer?.player = videoPlayer
     }
 
@@ -368,24 +372,24 @@ class HomeBannerFragment : b_2() {
     private fun playBannerVideo(videoUrl: String) {
         releaseBannerPlayer()
         releasePromoPlayer()
-        val defaultLoadControl = ma.r_2()
-        val trackSelector = la.m_2(requireContext())
-        val dataSourceFactory = t_2(
+        val defaultLoadControl = DefaultBandwidthMeter.getSingletonInstance(requireContext())
+        val trackSelector = DefaultTrackSelector(requireContext())
+        val dataSourceFactory = DefaultDataSourceFactory(
             requireContext(),
-            t0_2.m0(requireContext(), getString(R.string.app_name)),
+            Util.getUserAgent(requireContext(), getString(R.string.app_name)),
             defaultLoadControl
         )
-        val mediaSource = MediaSourceUtils.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
+        val mediaSource = MediaSourceBuilder.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
 
-        bannerVideoPlayer = p_2.b_2(
+        bannerVideoPlayer = ExoPlayer.Builder(
             requireContext()
-        ).s(trackSelector).h()
+        ).setTrackSelector(trackSelector).build()
 
-        bannerVideoPlayer!!.R(object : b3_2.d_2 {
-            override fun K(isLoading: Boolean) {}
+        bannerVideoPlayer!!.addListener(object : Player.Listener {
+            override fun onIsLoadingChanged(isLoading: Boolean) {}
 
-            override fun f0(playWhenReady: Boolean, playbackState: Int) {
-                super.f0(playWhenReady, playbackState)
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                super.onPlayerStateChanged(playWhenReady, playbackState)
                 if (playWhenReady && playbackState == 3) {
                     promoPlayerBigBanner!!.visibility = View.VISIBLE
                     ivBigBanner!!.visibility = View.GONE
@@ -400,7 +404,7 @@ class HomeBannerFragment : b_2() {
                 }
             }
 
-            override fun d0(error: y2_2) {
+            override fun onPlayerError(error: PlaybackException) {
                 DialogUtils.showAlert(
                     getString(R.string.label_error),
                     getString(R.string.unable_to_play_the_promo) + error.message,
@@ -414,9 +418,9 @@ class HomeBannerFragment : b_2() {
         })
 
         if (mediaSource != null) {
-            bannerVideoPlayer!!.c(mediaSource)
+            bannerVideoPlayer!!.prepare(mediaSource)
         }
-        bannerVideoPlayer!!.q(true)
+        bannerVideoPlayer!!.setPlayWhenReady(true)
         promoPlayerBigBanner?.player = bannerVideoPlayer
     }
 
@@ -428,7 +432,7 @@ class HomeBannerFragment : b_2() {
                 if (clHeaderBanner!!.visibility == View.VISIBLE) {
                     setSliderVisibility(false)
                 }
-                L(
+                setSelectedPosition(
                     lastSelectedRow,
                     true,
                     object : ListRowPresenter.SelectItemViewHolderTask(lastSelectedItem) {
@@ -452,7 +456,7 @@ class HomeBannerFragment : b_2() {
 
     fun scrollToLastSelection() {
         if (!isBigBanner) {
-            L(lastSelectedRow, true, FocusRequester(lastSelectedItem))
+            setSelectedPosition(lastSelectedRow, true, FocusRequester(lastSelectedItem))
         } else {
             Handler().postDelayed(
                 { cycleFeedSlider() },
@@ -478,9 +482,9 @@ class HomeBannerFragment : b_2() {
     fun openSliderItem(
         homeSliderObject: HomeSliderObject
     ) {
-        if (homeSliderObject.content != null) {
+        if (homeSliderObject.feedContent != null) {
             val actions = ItemActions()
-            actions.openContent(homeSliderObject.content, homeSliderObject.id.toString(), context)
+            actions.openContent(homeSliderObject.feedContent, homeSliderObject.position.toString(), context)
         }
     }
 
@@ -491,11 +495,11 @@ class HomeBannerFragment : b_2() {
         promoPlayerBigBanner!!.visibility = View.GONE
 
         if (context != null) {
-            val target = object : h_2<Drawable>() {
+            val target = object : SimpleTarget<Drawable>() {
 
-                override fun i(
+                override fun onResourceReady(
                     resource: Drawable,
-                    transition: d_2<in Drawable>?
+                    transition: Transition<in Drawable>?
                 ) {
 
                     val bitmap = (resource as BitmapDrawable).bitmap
@@ -512,21 +516,21 @@ class HomeBannerFragment : b_2() {
             }
             // Only the first object of the first slider bundle is shown. feedSlider and its first
             // homeSliderObjectArrayList must be non-empty whenever this runs.
-            Glide.t(context!!)
-                .x(feedSlider[0].homeSliderObjectArrayList[0].content.bannerImg)
-                .W0(0.1f)
-                .h(a7.j_2.a)
-                .X0(j7.d_2.j())
-                .G0(target)
+            Glide.with(context!!)
+                .load(feedSlider[0].homeSliderObjectArrayList[0].feedContent.bannerImg)
+                .thumbnail(0.1f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(target)
         }
 
         // Title & description
-        tvTitleBigBanner!!.text = feedSlider[0].homeSliderObjectArrayList[0].content.title
-        tvDescTextBanner!!.text = feedSlider[0].homeSliderObjectArrayList[0].content.bannerDescription
+        tvTitleBigBanner!!.text = feedSlider[0].homeSliderObjectArrayList[0].feedContent.title
+        tvDescTextBanner!!.text = feedSlider[0].homeSliderObjectArrayList[0].feedContent.description
 
         promoPlayerBigBanner!!.visibility = View.GONE
 
-        val sliderVideoUrl = feedSlider[0].homeSliderObjectArrayList[0].content.teaserUrl
+        val sliderVideoUrl = feedSlider[0].homeSliderObjectArrayList[0].feedContent.teaserUrl
         // A null or empty teaser leaves the still image in place. Otherwise the banner video
         // starts 2000 ms later, unless mHandler is cleared first.
         sliderVideoUrl?.takeIf { it.isNotEmpty() }?.let { url ->
@@ -548,7 +552,7 @@ class HomeBannerFragment : b_2() {
                     // Right and up are consumed so focus cannot leave the play button in those
                     // directions.
                     KeyEvent.KEYCODE_DPAD_RIGHT -> return@setOnKeyListener true
-                    KeyEvent.KEYCODE_DPAD_LEFT -> navigationMenuCallback.setMenuOpen(true)
+                    KeyEvent.KEYCODE_DPAD_LEFT -> navigationMenuCallback.setMenuVisible(true)
                     KeyEvent.KEYCODE_DPAD_UP -> return@setOnKeyListener true
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
                         promoPlayerBigBanner!!.visibility = View.GONE
@@ -556,7 +560,7 @@ class HomeBannerFragment : b_2() {
                         // Any delayed banner video is cancelled before focus moves to the first
                         // item of row 0.
                         mHandler.removeCallbacksAndMessages(null)
-                        L(
+                        setSelectedPosition(
                             0,
                             true,
                             object : ListRowPresenter.SelectItemViewHolderTask(0) {
@@ -631,7 +635,7 @@ class HomeBannerFragment : b_2() {
 
     private fun loadBannerSlider() {
         for (feed in newFeedCombined) {
-            when (feed.type) {
+            when (feed.blockType) {
                 "big_slider" -> {
                 }
 
@@ -687,7 +691,7 @@ class HomeBannerFragment : b_2() {
         if (promoPlayer != null && videoPlayer != null) {
             promoPlayer!!.player = null
             videoPlayer!!.stop()
-            videoPlayer!!.S()
+            videoPlayer!!.clearMediaItems()
             videoPlayer!!.release()
             videoPlayer = null
         }
@@ -697,7 +701,7 @@ class HomeBannerFragment : b_2() {
         if (promoPlayerBigBanner != null && bannerVideoPlayer != null) {
             promoPlayerBigBanner!!.player = null
             bannerVideoPlayer!!.stop()
-            bannerVideoPlayer!!.S()
+            bannerVideoPlayer!!.clearMediaItems()
             bannerVideoPlayer!!.release()
             bannerVideoPlayer = null
         }
@@ -718,7 +722,7 @@ class HomeBannerFragment : b_2() {
         // The bundle is appended here, before the row is built, for every layout type. This keeps
         // the list index-aligned with rowsAdapter even for rows that get no items.
         gridItemPresenterHashMap.add(feedPresenter)
-        if (feedPresenter.layoutType == "buy") {
+        if (feedPresenter.contentType == "buy") {
             // The shuffle reorders the bundle's own list in place. At most the first 10 items are
             // shown, followed by a trailing "viewall" tile. If the list is empty, the header stays
             // blank.
@@ -741,7 +745,7 @@ class HomeBannerFragment : b_2() {
             listRowAdapter.add(obj)
 
 
-        } else if (feedPresenter.layoutType == "content") {
+        } else if (feedPresenter.contentType == "content") {
             Collections.shuffle(feedPresenter.arrayListFeedContent);
             if (feedPresenter.arrayListFeedContent.size >= 10) {
                 for (i in 0..9) {
@@ -809,7 +813,7 @@ class HomeBannerFragment : b_2() {
     }
 
 
-    override fun q(view: View?): VerticalGridView {
+    override fun findGridViewFromRoot(view: View?): VerticalGridView {
         return rootView!!.findViewById(R.id.container_list)
     }
 
@@ -851,9 +855,9 @@ class HomeBannerFragment : b_2() {
         try {
             val headers = HashMap<String, Any>()
             val request =
-                ApiRequest(Url.homeFeed + category + "&f_page_no=" + currentPage + "&tab_screen=home", 0, headers, null, context)
-            request.showProgress = false
-            ApiClient.execute(request) { response, error, _, _ ->
+                ApiRequest(Url.homeFeedUrl + category + "&f_page_no=" + currentPage + "&tab_screen=home", 0, headers, null, context)
+            request.showLoader = false
+            ApiClient.sendRequest(request) { response, error, _, _ ->
                 progressBar!!.visibility = View.GONE
                 progressBarLayout!!.visibility = View.GONE
                 parseGridResponse(response, error)

@@ -21,9 +21,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.VerticalGridView
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.g0_2
-import androidx.leanback.widget.k_2
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRowPresenter
 
 import app.ids.ItemActions
 import app.ids.ViewIds
@@ -35,19 +36,21 @@ import com.app.itap.API.Url
 import com.app.itap.R
 import com.app.itap.activity.HomeActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.transition.Transition
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
 import constants.ArgumentKeys
 
 import java.util.Collections
 
-import la.m_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 
-import m8.b3_2
-import m8.p_2
-import m8.y2_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.PlaybackException
 
-import ma.r_2
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 
 import models.FeedBundle
 import models.FeedItem
@@ -55,7 +58,7 @@ import models.HomeSliderObject
 
 import network.ApiRequest
 
-import oa.t0_2
+import com.google.android.exoplayer2.util.Util
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -65,16 +68,17 @@ import presenters.CardListRow
 import presenters.CardListRowPresenter
 import presenters.ContentPresenter
 
-import q7.h_2
+import com.bumptech.glide.request.target.SimpleTarget
 
-import s9.c0_2
+import com.google.android.exoplayer2.source.MediaSource
 
 import utils.DialogUtils
 import utils.MediaSourceBuilder
 
-import a7.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
-class MovieFragment : androidx.leanback.app.b_2() {
+class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
     // Companion object for creating new instances of MovieFragment
     companion object {
         @JvmStatic
@@ -113,8 +117,8 @@ class MovieFragment : androidx.leanback.app.b_2() {
     private var listContainer: RelativeLayout? = null
     private var promoPlayerView: PlayerView? = null
     lateinit var navigationMenuCallback: NavigationMenuCallback
-    private var promoPlayer: p_2? = null
-    private var featuredBannerPlayer: p_2? = null
+    private var promoPlayer: ExoPlayer? = null
+    private var featuredBannerPlayer: ExoPlayer? = null
     private var activeRowIndex = 0
     private var activeItemIndex = 0
     private var nextPageIndex = 1
@@ -245,28 +249,28 @@ class MovieFragment : androidx.leanback.app.b_2() {
             .visibility = View.VISIBLE
     }
 
-    override fun q(view: View?): VerticalGridView {
+    override fun findGridViewFromRoot(view: View?): VerticalGridView {
         return rootView!!.findViewById<VerticalGridView>(R.id.container_list)
     }
 
     private fun bindRowsAdapter() {
-        w(rowsAdapter)
+        setAdapter(rowsAdapter)
     }
 
     @SuppressLint("ResourceAsColor")
     private fun setupListeners() {
-        G { itemViewHolder, item, rowViewHolder, row ->
-            val rowIndex = rowsAdapter.n(row)
+        setOnItemViewSelectedListener { itemViewHolder, item, rowViewHolder, row ->
+            val rowIndex = rowsAdapter.indexOf(row)
             activeRowIndex = rowIndex
             val cardRow = row as CardListRow
-            val itemIndex = (cardRow.c() as ArrayObjectAdapter).n(item)
+            val itemIndex = (cardRow.adapter as ArrayObjectAdapter).indexOf(item)
             activeItemIndex = itemIndex
 
-            val rowDataAdapter = cardRow.c() as ArrayObjectAdapter
-            rowDataAdapter.j()
+            val rowDataAdapter = cardRow.adapter as ArrayObjectAdapter
+            rowDataAdapter.size()
 
             // Load the next page when the selection nears the last rows
-            if (rowIndex == rowsAdapter.j() - 3 && nextPageIndex != 0) {
+            if (rowIndex == rowsAdapter.size() - 3 && nextPageIndex != 0) {
                 // nextPageIndex is 0 once a response had no next_page, which stops further page
                 // requests.
                 fetchFeedPage()
@@ -291,12 +295,12 @@ class MovieFragment : androidx.leanback.app.b_2() {
                     if (ctx != null) {
                         val posterUrl =
                             if (item.horizontalRectangleImg.isEmpty()) item.posterImg else item.horizontalRectangleImg
-                        Glide.t(ctx)
-                            .x(posterUrl)
-                            .W0(0.1f)
-                            .h(j_2.a)
-                            .X0(j7.d_2.j())
-                            .J0(bannerImageView!!)
+                        Glide.with(ctx)
+                            .load(posterUrl)
+                            .thumbnail(0.1f)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(bannerImageView!!)
                     }
                     promoVideoFrame!!.visibility = View.GONE
 
@@ -315,8 +319,8 @@ class MovieFragment : androidx.leanback.app.b_2() {
                 }
             }
 
-            if (itemViewHolder != null && itemViewHolder.a != null) {
-                itemViewHolder.a.setOnKeyListener { v, keyCode, event ->
+            if (itemViewHolder != null && itemViewHolder.view != null) {
+                itemViewHolder.view.setOnKeyListener { v, keyCode, event ->
                     if (event.action == KeyEvent.ACTION_DOWN) {
                         // Clears every pending teaser and banner post, since all of them go
                         // through selectionHandler.
@@ -348,10 +352,10 @@ class MovieFragment : androidx.leanback.app.b_2() {
             }
         }
 
-        D { itemViewHolder, item, rowViewHolder, row ->
-            val rowIdx = rowsAdapter.n(row)
-            val rowDataAdapter = (row as CardListRow).c() as ArrayObjectAdapter
-            val itemIdx = rowDataAdapter.n(item)
+        setOnItemViewClickedListener { itemViewHolder, item, rowViewHolder, row ->
+            val rowIdx = rowsAdapter.indexOf(row)
+            val rowDataAdapter = (row as CardListRow).adapter as ArrayObjectAdapter
+            val itemIdx = rowDataAdapter.indexOf(item)
             val action = ItemActions()
             // responseRowsFeedCombined is indexed by row position here, so it must stay aligned
             // with rowsAdapter. createFeedRow appends to it for every row it builds, including
@@ -384,12 +388,12 @@ class MovieFragment : androidx.leanback.app.b_2() {
         if (ctx != null) {
             // Only the first item of the first slider bundle is ever shown. An empty inner list
             // throws here.
-            Glide.t(ctx).x(bigSliderData[0].homeSliderObjectArrayList[0].feedContent.bannerImg)
-                .W0(0.1f)
-                .h(j_2.a)
-                .X0(j7.d_2.j()).G0(object : h_2<Drawable>() {
+            Glide.with(ctx).load(bigSliderData[0].homeSliderObjectArrayList[0].feedContent.bannerImg)
+                .thumbnail(0.1f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transition(DrawableTransitionOptions.withCrossFade()).into(object : SimpleTarget<Drawable>() {
                     // Scales the banner height to keep the bitmap's aspect at the view's width
-                    override fun i(resource: Drawable, transition: r7.d_2<in Drawable>?) {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         val originalBitmap = (resource as BitmapDrawable).bitmap
                         val intrinsicWidthRes = originalBitmap.width
                         val intrinsicHeightRes = originalBitmap.height
@@ -438,15 +442,15 @@ class MovieFragment : androidx.leanback.app.b_2() {
                         bigBannerPlayer!!.visibility = View.GONE
                         bigBannerImage!!.visibility = View.VISIBLE
                         selectionHandler.removeCallbacksAndMessages(null)
-                        L(
+                        setSelectedPosition(
                             0,
                             true,
-                            object : androidx.leanback.widget.t_2.d_2(0) {
-                                override fun a(viewHolder: b0_2.a_2?) {
-                                    super.a(viewHolder)
-                                    if (viewHolder != null && viewHolder.a != null) {
-                                        viewHolder.a.postDelayed(
-                                            { viewHolder.a.requestFocus() },
+                            object : ListRowPresenter.SelectItemViewHolderTask(0) {
+                                override fun run(viewHolder: Presenter.ViewHolder?) {
+                                    super.run(viewHolder)
+                                    if (viewHolder != null && viewHolder.view != null) {
+                                        viewHolder.view.postDelayed(
+                                            { viewHolder.view.requestFocus() },
                                             0
                                         )
                                     }
@@ -480,27 +484,27 @@ class MovieFragment : androidx.leanback.app.b_2() {
         releaseBannerPlayer()
         releasePromoPlayer()
 
-        val bandwidthMeter = r_2()
-        val mediaDataSourceFactory = m_2(requireContext())
+        val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(requireContext())
+        val mediaDataSourceFactory = DefaultTrackSelector(requireContext())
 
-        val dataSourceFactory = ma.t_2(
-            requireContext(), t0_2.m0(
+        val dataSourceFactory = DefaultDataSourceFactory(
+            requireContext(), Util.getUserAgent(
                 requireContext(),
                 getString(R.string.app_name)
             ), bandwidthMeter
         )
-        val hlsMediaSource: c0_2? =
+        val hlsMediaSource: MediaSource? =
             MediaSourceBuilder.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
 
-        featuredBannerPlayer = p_2.b_2(requireContext())
-            .s(mediaDataSourceFactory)
-            .h()
+        featuredBannerPlayer = ExoPlayer.Builder(requireContext())
+            .setTrackSelector(mediaDataSourceFactory)
+            .build()
         // On error an alert is shown and the banner falls back to its image once it is dismissed.
-        featuredBannerPlayer!!.R(object : b3_2.d_2 {
-            override fun K(isLoading: Boolean) {
+        featuredBannerPlayer!!.addListener(object : Player.Listener {
+            override fun onIsLoadingChanged(isLoading: Boolean) {
             }
 
-            override fun d0(error: y2_2) {
+            override fun onPlayerError(error: PlaybackException) {
                 DialogUtils.showAlert(
                     getString(R.string.label_error),
                     getString(R.string.unable_to_play_the_promo) + error.message, null,
@@ -511,8 +515,8 @@ class MovieFragment : androidx.leanback.app.b_2() {
                 }
             }
 
-            override fun f0(playWhenReady: Boolean, playbackState: Int) {
-                super.f0(playWhenReady, playbackState)
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                super.onPlayerStateChanged(playWhenReady, playbackState)
 
                 // 3: ready to play, 4: playback ended
                 if (playWhenReady && playbackState == 3) {
@@ -528,9 +532,9 @@ class MovieFragment : androidx.leanback.app.b_2() {
         // With no source nothing plays. The image stays visible because only the ready state swaps
         // in the player view.
         if (hlsMediaSource != null) {
-            featuredBannerPlayer!!.c(hlsMediaSource)
+            featuredBannerPlayer!!.prepare(hlsMediaSource)
         }
-        featuredBannerPlayer!!.q(true)
+        featuredBannerPlayer!!.setPlayWhenReady(true)
 
         if (bigBannerPlayer != null) {
             bigBannerPlayer!!.player = featuredBannerPlayer
@@ -542,15 +546,15 @@ class MovieFragment : androidx.leanback.app.b_2() {
             if (headerBannerLayout!!.visibility == View.VISIBLE) {
                 setBannerVisible(false)
             }
-            L(
+            setSelectedPosition(
                 activeRowIndex,
                 true,
-                object : androidx.leanback.widget.t_2.d_2(activeItemIndex) {
-                    override fun a(viewHolder: b0_2.a_2?) {
-                        super.a(viewHolder)
-                        if (viewHolder != null && viewHolder.a != null) {
-                            viewHolder.a.postDelayed(
-                                { viewHolder.a.requestFocus() },
+                object : ListRowPresenter.SelectItemViewHolderTask(activeItemIndex) {
+                    override fun run(viewHolder: Presenter.ViewHolder?) {
+                        super.run(viewHolder)
+                        if (viewHolder != null && viewHolder.view != null) {
+                            viewHolder.view.postDelayed(
+                                { viewHolder.view.requestFocus() },
                                 10
                             )
                         }
@@ -570,15 +574,15 @@ class MovieFragment : androidx.leanback.app.b_2() {
 
     fun restoreSelection() {
         if (!isBannerShown) {
-            L(
+            setSelectedPosition(
                 activeRowIndex,
                 true,
-                object : androidx.leanback.widget.t_2.d_2(activeItemIndex) {
-                    override fun a(viewHolder: b0_2.a_2?) {
-                        super.a(viewHolder)
-                        if (viewHolder != null && viewHolder.a != null) {
-                            viewHolder.a.postDelayed(
-                                { viewHolder.a.requestFocus() },
+                object : ListRowPresenter.SelectItemViewHolderTask(activeItemIndex) {
+                    override fun run(viewHolder: Presenter.ViewHolder?) {
+                        super.run(viewHolder)
+                        if (viewHolder != null && viewHolder.view != null) {
+                            viewHolder.view.postDelayed(
+                                { viewHolder.view.requestFocus() },
                                 10
                             )
                         }
@@ -639,7 +643,7 @@ class MovieFragment : androidx.leanback.app.b_2() {
             // The player is detached from the view before it is released.
             promoPlayerView!!.player = null
             promoPlayer!!.stop()
-            promoPlayer!!.S()
+            promoPlayer!!.clearMediaItems()
             promoPlayer!!.release()
             promoPlayer = null
         }
@@ -651,7 +655,7 @@ class MovieFragment : androidx.leanback.app.b_2() {
         if (bigBannerPlayer != null && featuredBannerPlayer != null) {
             bigBannerPlayer!!.player = null
             featuredBannerPlayer!!.stop()
-            featuredBannerPlayer!!.S()
+            featuredBannerPlayer!!.clearMediaItems()
             featuredBannerPlayer!!.release()
             featuredBannerPlayer = null
         }
@@ -661,28 +665,28 @@ class MovieFragment : androidx.leanback.app.b_2() {
         releaseBannerPlayer()
         releasePromoPlayer()
 
-        val bandwidthMeter = r_2()
-        val mediaDataSourceFactory = m_2(requireContext())
+        val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(requireContext())
+        val mediaDataSourceFactory = DefaultTrackSelector(requireContext())
 
-        val dataSourceFactory = ma.t_2(
-            requireContext(), t0_2.m0(
+        val dataSourceFactory = DefaultDataSourceFactory(
+            requireContext(), Util.getUserAgent(
                 requireContext(),
                 getString(R.string.app_name)
             ), bandwidthMeter
         )
-        val hlsMediaSource: c0_2? =
+        val hlsMediaSource: MediaSource? =
             MediaSourceBuilder.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
 
-        promoPlayer = p_2.b_2(requireContext())
-            .s(mediaDataSourceFactory)
-            .h()
-        promoPlayer!!.R(object : b3_2.d_2 {
-            override fun K(isLoading: Boolean) {
+        promoPlayer = ExoPlayer.Builder(requireContext())
+            .setTrackSelector(mediaDataSourceFactory)
+            .build()
+        promoPlayer!!.addListener(object : Player.Listener {
+            override fun onIsLoadingChanged(isLoading: Boolean) {
             }
 
             // On error an alert is shown and the row area falls back to its poster image once it
             // is dismissed.
-            override fun d0(error: y2_2) {
+            override fun onPlayerError(error: PlaybackException) {
                 DialogUtils.showAlert(
                     getString(R.string.label_error),
                     getString(R.string.unable_to_play_the_promo) + error.message, null,
@@ -693,8 +697,8 @@ class MovieFragment : androidx.leanback.app.b_2() {
                 }
             }
 
-            override fun f0(playWhenReady: Boolean, playbackState: Int) {
-                super.f0(playWhenReady, playbackState)
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                super.onPlayerStateChanged(playWhenReady, playbackState)
 
                 // 3: ready to play, 4: playback ended
                 if (playWhenReady && playbackState == 3) {
@@ -708,9 +712,9 @@ class MovieFragment : androidx.leanback.app.b_2() {
         })
 
         if (hlsMediaSource != null) {
-            promoPlayer!!.c(hlsMediaSource)
+            promoPlayer!!.prepare(hlsMediaSource)
         }
-        promoPlayer!!.q(true)
+        promoPlayer!!.setPlayWhenReady(true)
 
         if (promoPlayerView != null) {
             promoPlayerView!!.player = promoPlayer
@@ -718,13 +722,13 @@ class MovieFragment : androidx.leanback.app.b_2() {
     }
 
     // Builds a row of up to 10 shuffled items followed by a "view all" card
-    private fun createFeedRow(feedCombinedData: FeedBundle): g0_2 {
+    private fun createFeedRow(feedCombinedData: FeedBundle): Row {
         // Without an attached activity the presenter is null.
         val baseContext = activity?.baseContext
         val mModalCardPresenter =
             if (baseContext != null) ContentPresenter(baseContext, feedCombinedData) else null
         val mRowsAdapter = ArrayObjectAdapter(mModalCardPresenter)
-        var header = k_2("")
+        var header = HeaderItem("")
         responseRowsFeedCombined.add(feedCombinedData)
 
         val contentType = feedCombinedData.contentType
@@ -736,36 +740,36 @@ class MovieFragment : androidx.leanback.app.b_2() {
             // cards and 4 items give 5. With no items the header keeps an empty title.
             if (feedCombinedData.arrayListBuyFeedContent.size >= 10) {
                 for (i in 0..9) {
-                    mRowsAdapter.m(feedCombinedData.arrayListBuyFeedContent[i])
-                    header = k_2(feedCombinedData.title)
+                    mRowsAdapter.add(feedCombinedData.arrayListBuyFeedContent[i])
+                    header = HeaderItem(feedCombinedData.title)
                 }
             } else {
                 for (feedContent in feedCombinedData.arrayListBuyFeedContent) {
-                    mRowsAdapter.m(feedContent)
-                    header = k_2(feedCombinedData.title)
+                    mRowsAdapter.add(feedContent)
+                    header = HeaderItem(feedCombinedData.title)
                 }
             }
             val FeedContent = FeedItem()
             // This trailing card is recognised by itemType alone. Selecting it leaves the header
             // unchanged.
             FeedContent.itemType = "viewall"
-            mRowsAdapter.m(FeedContent)
+            mRowsAdapter.add(FeedContent)
         } else if (contentType == "content") {
             Collections.shuffle(feedCombinedData.arrayListFeedContent)
             if (feedCombinedData.arrayListFeedContent.size >= 10) {
                 for (i in 0..9) {
-                    mRowsAdapter.m(feedCombinedData.arrayListFeedContent[i])
-                    header = k_2(feedCombinedData.title)
+                    mRowsAdapter.add(feedCombinedData.arrayListFeedContent[i])
+                    header = HeaderItem(feedCombinedData.title)
                 }
             } else {
                 for (feedContent in feedCombinedData.arrayListFeedContent) {
-                    mRowsAdapter.m(feedContent)
-                    header = k_2(feedCombinedData.title)
+                    mRowsAdapter.add(feedContent)
+                    header = HeaderItem(feedCombinedData.title)
                 }
             }
             val FeedContent = FeedItem()
             FeedContent.itemType = "viewall"
-            mRowsAdapter.m(FeedContent)
+            mRowsAdapter.add(FeedContent)
         }
 
         return CardListRow(header, mRowsAdapter)
@@ -773,7 +777,7 @@ class MovieFragment : androidx.leanback.app.b_2() {
 
     private fun addFeedRow(feedCombinedData: FeedBundle) {
         val row = createFeedRow(feedCombinedData)
-        rowsAdapter.m(row)
+        rowsAdapter.add(row)
     }
 
     private fun fetchFeedPage() {

@@ -52,7 +52,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import model.Sticker;
 
-import h7.r_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,9 +114,9 @@ public class ImageFullscreenActivity extends AppCompatActivity {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.show();
-                actionBar.D("AR");
-                actionBar.v(true);
-                actionBar.x(true);
+                actionBar.setTitle("AR");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
 
             }
 
@@ -136,6 +136,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
             backButton.bringToFront();
+            handler.post(showControlsRunnable);
             Log.d("ImageFullScreen", "motionEvent value is " + motionEvent.getAction());
             // Each touch restarts the three-second hide timer. Returning false lets the touched
             // view still handle the event.
@@ -221,13 +222,13 @@ public class ImageFullscreenActivity extends AppCompatActivity {
             if (url.contains("nft") || url.contains("Nft") || url.contains("NFT") || hideShare || url.contains("ipfs")) {
                 if (shareButton != null)
                     shareButton.setVisibility(View.GONE);
-                r_2 bitmapTransformation = new r_2();
+                FitCenter bitmapTransformation = new FitCenter();
                 Glide.with(this).load(url)
                         .error(R.drawable.progress_animation)
                         .placeholder(R.drawable.progress_animation)
                         .optionalTransform(bitmapTransformation)
                         .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(bitmapTransformation))
-                        .m()
+                        .dontAnimate()
                         .thumbnail(0.3f)
                         .into(imageView);
 
@@ -239,7 +240,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
                         .override(width, height).skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .signature(new ObjectKey(System.currentTimeMillis()))
-                        .m().thumbnail(0.1f)
+                        .dontAnimate().thumbnail(0.1f)
                         .into(imageView);
 
             }
@@ -247,7 +248,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
 
 
             Glide.with(this).load(url)
-                    .override(width, height).m().thumbnail(0.1f).listener(new RequestListener<Drawable>() {
+                    .override(width, height).dontAnimate().thumbnail(0.1f).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             String boundsString = "";
@@ -273,7 +274,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
         } else {
             // In status mode the URL is ignored and the prepared composite bitmap is shown
             // instead.
-            Glide.with(this).load(bitmap).override(width, height).m().thumbnail(0.1f).into(imageView);
+            Glide.with(this).load(bitmap).override(width, height).dontAnimate().thumbnail(0.1f).into(imageView);
 
         }
     }
@@ -403,7 +404,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
             try {
                 // submit() runs the download off the main thread and reports through the listener
                 // below.
-                Glide.with(this).download(imageUrl).skipMemoryCache(true).override(screenWidth, screenHeight).m().priority(Priority.IMMEDIATE).listener(new RequestListener<File>() {
+                Glide.with(this).download(imageUrl).skipMemoryCache(true).override(screenWidth, screenHeight).dontAnimate().priority(Priority.IMMEDIATE).listener(new RequestListener<File>() {
 
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {

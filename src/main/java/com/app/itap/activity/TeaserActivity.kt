@@ -18,27 +18,28 @@ import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.PlayerView
 import app.ids.ViewIds
-import la.m_2
-import m8.b3_2
-import m8.p_2
-import m8.y2_2
-import ma.r_2
-import ma.t_2
-import model.FeedItem
-import oa.t0_2
-import q7.h_2
-import s9.c0_2
-import util.DialogUtils
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import models.FeedItem
+import com.google.android.exoplayer2.util.Util
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.android.exoplayer2.source.MediaSource
+import utils.DialogUtils
 import util.Formatter
 import util.Logger
-import util.MediaSourceHelper
+import utils.MediaSourceBuilder
 
 /**
  * Full-screen landscape trailer player. It finishes with CODE_BUY or CODE_WATCH as the result when
  * the matching button is pressed.
  */
 class TeaserActivity : BaseActivity() {
-    private var player: p_2? = null
+    private var player: ExoPlayer? = null
     val viewCache = mutableMapOf<Int, View>()
     private var requestCode: Int = 0
     private var postTitle: String = ""
@@ -89,7 +90,7 @@ class TeaserActivity : BaseActivity() {
             if (requestCode != autoLoadDelay) {
                 val feedItem: FeedItem =
                     intent.getParcelableExtra<FeedItem>(BuyDetailActivity.EXTRA_DATA)!!
-                postTitle = feedItem.postTitle
+                postTitle = feedItem.title
                 productId = feedItem.postId
                 val url: String = feedItem.mediaUrl()
                 // An empty media URL starts no player and, because of the return, shows no error
@@ -108,7 +109,7 @@ class TeaserActivity : BaseActivity() {
             }
         }
         // Reached only when there is no intent or the URL string extra is absent.
-        DialogUtils.showDialog(
+        DialogUtils.showAlert(
             getString(R.string.label_error),
             getString(R.string.invalid_attachment_url),
             null,
@@ -176,9 +177,9 @@ class TeaserActivity : BaseActivity() {
 
             // Returning false below leaves the key to its default handling after this check.
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                if (player!!.Z()) {
+                if (player!!.isPlaying) {
                     val playerView = findCachedView(ViewIds.promoPlayer) as PlayerView
-                    playerView.F()
+                    playerView.showController()
                 }
             }
             false
@@ -215,27 +216,27 @@ class TeaserActivity : BaseActivity() {
             releasePlayer()
             finish()
         }
-        val bandwidthMeter = r_2()
-        val dataSourceFactory = m_2(this)
-        val mediaDataSourceFactory = t_2(
-            this, t0_2.m0(
+        val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this)
+        val dataSourceFactory = DefaultTrackSelector(this)
+        val mediaDataSourceFactory = DefaultDataSourceFactory(
+            this, Util.getUserAgent(
                 this, getString(R.string.app_name)
             ), bandwidthMeter
         )
 
         // May return null. The player is then created without any media (see the check before
         // playback).
-        val videoSource: c0_2? = MediaSourceHelper.buildMediaSource(
+        val videoSource: MediaSource? = MediaSourceBuilder.buildMediaSource(
             Uri.parse(postmediaUrl),
             mediaDataSourceFactory, null
         )
-        player = p_2.b_2(this).s(dataSourceFactory).h()
-        player!!.R(object : b3_2.d_2 {
+        player = ExoPlayer.Builder(this).setTrackSelector(dataSourceFactory).build()
+        player!!.addListener(object : Player.Listener {
 
             // A playback error shows its message and closes the screen once the dialog callback
             // runs.
-            override fun d0(error: y2_2) {
-                DialogUtils.showDialog(
+            override fun onPlayerError(error: PlaybackException) {
+                DialogUtils.showAlert(
                     getString(R.string.label_error),
                     getString(R.string.unable_to_play_the_promo)
 
@@ -245,15 +246,15 @@ class TeaserActivity : BaseActivity() {
                 ) { this@TeaserActivity.finish() }
             }
 
-            override fun K(b: Boolean) {}
+            override fun onIsLoadingChanged(b: Boolean) {}
         })
         // Any failure here only skips the artwork and leaves playback setup running. This includes
         // the plain-URL case, where the extra is not a FeedItem and the !! throws.
         try {
             val glideRequest = Glide.with(this).asBitmap()
             val mediaFiles = intent.getParcelableExtra<FeedItem>(BuyDetailActivity.EXTRA_DATA)
-            glideRequest.load(mediaFiles!!.imageUrl).into(object : h_2<Bitmap>() {
-                override fun i(resource: Bitmap, transition: r7.d_2<in Bitmap>?) {
+            glideRequest.load(mediaFiles!!.posterImg).into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // The image can arrive after releasePlayer has nulled the player. In that case
                     // the artwork is dropped.
                     if (player != null) {
@@ -266,9 +267,9 @@ class TeaserActivity : BaseActivity() {
         }
 
         // With a null source the player is left without media.
-        if (videoSource != null) player!!.c(videoSource)
+        if (videoSource != null) player!!.prepare(videoSource)
 
-        player!!.q(true)
+        player!!.setPlayWhenReady(true)
 
         (findCachedView(ViewIds.promoPlayer) as PlayerView).player = this.player
 
@@ -303,7 +304,7 @@ class TeaserActivity : BaseActivity() {
 
         if (player != null) {
             player!!.stop()
-            player!!.S()
+            player!!.clearMediaItems()
             player!!.release()
             player = null
         }
@@ -338,7 +339,7 @@ class TeaserActivity : BaseActivity() {
     /**
      * Null before initPlayer and after releasePlayer.
      */
-    fun getPlayer(): p_2? {
+    fun getPlayer(): ExoPlayer? {
         return player
     }
 

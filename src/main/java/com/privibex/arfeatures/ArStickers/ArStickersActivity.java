@@ -32,8 +32,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.CategoryAdapter;
 import adapters.FilterAdapter;
-import adapters.FilterSelectionListener;
 
 import arfeatures.R;
 
@@ -83,7 +83,7 @@ import java.util.concurrent.CompletableFuture;
  * detected ARCore plane by tapping, and capture the scene view to a file. When launched with
  * PassUriBack set to "Yes", it returns the photo Uri and finishes after saving.
  */
-public class ArStickersActivity extends AppCompatActivity implements FilterSelectionListener.ItemSelectionListener, FilterAdapter.ItemClickListener {
+public class ArStickersActivity extends AppCompatActivity implements CategoryAdapter.CategorySelectionListener, FilterAdapter.ItemClickListener {
 
     private static final String TAG = ArStickersActivity.class.getSimpleName();
     private ArFragmentPermis arFragment;
@@ -91,7 +91,7 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
     private FilterAdapter avatarPagerAdapter;
     private RecyclerView filterListView;
     private LinearLayoutManager filterLayoutManager;
-    private FilterSelectionListener thumbnailAdapter;
+    private CategoryAdapter thumbnailAdapter;
 
 
     private FloatingActionButton captureButton;
@@ -149,7 +149,7 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
             }
 
         } else {
-            Snackbar.make(findViewById(android.R.id.content), "Tap on a point to add this sticker avatar", Snackbar.LENGTH_SHORT).U();
+            Snackbar.make(findViewById(android.R.id.content), "Tap on a point to add this sticker avatar", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -174,7 +174,7 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
             // place.
             Glide.with(activityRef.get())
                     .load(filterGroups.get(selectedFilter).get(position).getImageUrl())
-                    .L0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                             try {
@@ -208,7 +208,7 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
                                         // Possible exceptions are handled in a single, central place (the exceptionally stage) at the end of the chain
                                         renderableTask.exceptionally(exception -> {
                                             Log.d(TAG, "loading renderable failed " + filterGroups.get(selectedFilter).get(position).getName());
-                                            Snackbar.make(findViewById(android.R.id.content), "Unable to load the Avatar. Please check your connectivity or try again later", Snackbar.LENGTH_LONG).U();
+                                            Snackbar.make(findViewById(android.R.id.content), "Unable to load the Avatar. Please check your connectivity or try again later", Snackbar.LENGTH_LONG).show();
                                             return null;
                                         });
                                     }
@@ -230,7 +230,7 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
                                     @Override
                                     public void run() {
                                         dialog.dismiss();
-                                        Snackbar.make(findViewById(android.R.id.content), "Couldn't download the filter. Please try again later!", Snackbar.LENGTH_LONG).setAnchorView(findViewById(R.id.fab)).U();
+                                        Snackbar.make(findViewById(android.R.id.content), "Couldn't download the filter. Please try again later!", Snackbar.LENGTH_LONG).setAnchorView(findViewById(R.id.fab)).show();
                                     }
                                 });
                             } catch (Exception ea) {
@@ -242,7 +242,7 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
 
                     })
                     .priority(Priority.IMMEDIATE)
-                    .U0();
+                    .submit();
 
         } catch (Exception ex) {
             Log.e(TAG, "createAvatar exception " + ex);
@@ -256,7 +256,7 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
      * only logs it.
      */
     @Override
-    public void onFilterSelected(String filterName) {
+    public void onCategorySelected(String filterName) {
         selectedFilter = filterName;
         avatarPagerAdapter.setItems(filterGroups.get(filterName));
         loadAvatar(filterPicker.getCurrentItem());
@@ -318,15 +318,15 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
         filterListView = activityRef.get().findViewById(R.id.rvFilterList);
         captureButton = activityRef.get().findViewById(R.id.fab);
 
-        thumbnailAdapter = new FilterSelectionListener(activityRef.get(), filterNames);
+        thumbnailAdapter = new CategoryAdapter(activityRef.get(), filterNames);
         filterLayoutManager = new LinearLayoutManager(activityRef.get(), RecyclerView.HORIZONTAL, false);
         filterListView.setLayoutManager(filterLayoutManager);
         filterListView.setAdapter(thumbnailAdapter);
 
         filterPicker.setOffscreenItems(2);
         filterPicker.setItemTransformer(new ScaleTransformer.Builder()
-                .c(1.05f)
-                .d(0.8f)
+                .setMaxScale(1.05f)
+                .setMinScale(0.8f)
                 .setPivotX(Pivot.X.CENTER)
                 .setPivotY(Pivot.Y.BOTTOM)
                 .build());
@@ -442,20 +442,20 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
         infoSnackbar = Snackbar.make(findViewById(android.R.id.content), "Move the phone around well lit places to help detect any flat surfaces", Snackbar.LENGTH_INDEFINITE);
 
 
-        infoSnackbar.l0(this.getColor(android.R.color.white));
-        infoSnackbar.o0(this.getColor(android.R.color.black));
-        infoSnackbar.k0(this.getColor(R.color.colorPrimary));
+        infoSnackbar.setTextColor(this.getColor(android.R.color.white));
+        infoSnackbar.setBackgroundTint(this.getColor(android.R.color.black));
+        infoSnackbar.setActionTextColor(this.getColor(R.color.colorPrimary));
         infoSnackbar.setAction("Close", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                infoSnackbar.t();
+                infoSnackbar.dismiss();
 
 
             }
         });
 
-        infoSnackbar.U();
+        infoSnackbar.show();
 
         infoButton.bringToFront();
         infoButton.setOnClickListener(new View.OnClickListener() {
@@ -543,7 +543,7 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
         analyticsParams.putInt("Count", filterChangeCount);
         if (analytics != null) analytics.logEvent("AR_Avatars_NumberAvatars", analyticsParams);
         filterLayoutManager = null;
-        Glide.c(activityRef.get()).b();
+        Glide.get(activityRef.get()).clearMemory();
         finish();
 
     }
@@ -624,7 +624,7 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
         if (avatarPlaced == true) {
             takePhoto();
         } else {
-            Snackbar.make(findViewById(android.R.id.content), "Tap a point to place avatar before taking photo", Snackbar.LENGTH_SHORT).U();
+            Snackbar.make(findViewById(android.R.id.content), "Tap a point to place avatar before taking photo", Snackbar.LENGTH_SHORT).show();
 
         }
 
@@ -678,7 +678,7 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
         }
 
         final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Saving image...", Snackbar.LENGTH_INDEFINITE);
-        snackbar.U();
+        snackbar.show();
 
         Log.d(TAG, "takePhoto snackbar shown ");
 
@@ -713,24 +713,24 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
             } catch (IOException e) {
                 Log.e(TAG, "Exception with save file " + e);
 
-                snackbar.t();
-                Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again later.", Snackbar.LENGTH_LONG).U();
+                snackbar.dismiss();
+                Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again later.", Snackbar.LENGTH_LONG).show();
 
                 return;
             }
-            snackbar.t();
+            snackbar.dismiss();
             if (!passUriBack) {
                 Snackbar snackbar2 = Snackbar.make(findViewById(android.R.id.content), "Photo saved", Snackbar.LENGTH_LONG);
                 analytics.logEvent("AR_Avatars_SaveSuccess", new Bundle());
                 Log.d(TAG, "Photo file name : " + photoPath);
 
-                snackbar2.l0(this.getColor(android.R.color.white));
-                snackbar2.o0(this.getColor(android.R.color.black));
-                snackbar2.k0(this.getColor(R.color.colorPrimary));
+                snackbar2.setTextColor(this.getColor(android.R.color.white));
+                snackbar2.setBackgroundTint(this.getColor(android.R.color.black));
+                snackbar2.setActionTextColor(this.getColor(R.color.colorPrimary));
 
 
                 snackbar2.setAction("Download", this::finishWithResult);
-                snackbar2.U();
+                snackbar2.show();
             } else {
 
                 Uri uri = Uri.fromFile(new File(photoPath));
@@ -742,15 +742,15 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.c(activityRef.get()).b();
+                        Glide.get(activityRef.get()).clearMemory();
                     }
                 });
                 finish();
             }
         } else {
             Log.d(TAG, "takePhoto PixelCopy result FAILED " + copyResult);
-            Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again.", Snackbar.LENGTH_LONG).U();
-            snackbar.t();
+            Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again.", Snackbar.LENGTH_LONG).show();
+            snackbar.dismiss();
         }
         pixelCopyThread.quitSafely();
     }
@@ -804,18 +804,18 @@ public class ArStickersActivity extends AppCompatActivity implements FilterSelec
                     new CountDownTimer(millisInFuture, 1000) {
 
                         public void onTick(long millisUntilFinished) {
-                            snackBarHandling.U();
+                            snackBarHandling.show();
                         }
 
                         public void onFinish() {
-                            snackBarHandling.t();
+                            snackBarHandling.dismiss();
                             takePhoto();
                         }
                     }.start();
 
                     // Permission was granted.
                 } else {
-                    Snackbar.make(findViewById(android.R.id.content), "We will need access to your Gallery to save this filter ", Snackbar.LENGTH_LONG).U();
+                    Snackbar.make(findViewById(android.R.id.content), "We will need access to your Gallery to save this filter ", Snackbar.LENGTH_LONG).show();
                 }
                 return;
             }

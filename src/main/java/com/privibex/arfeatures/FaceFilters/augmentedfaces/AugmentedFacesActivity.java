@@ -67,10 +67,10 @@ import helpers.TapHelper;
 
 import renderer.AugmentedFaceRenderer;
 import background.BackgroundRenderer;
-import model.FilterSerializable;
-import filter.FaceFilter;
-import transform.CarouselTransformerBuilder;
-import transform.Pivot;
+import transfer.FilterSerializable;
+import models.FaceFilter;
+import com.yarolegovich.discretescrollview.transform.Pivot;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,7 +90,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public class AugmentedFacesActivity extends AppCompatActivity
-        implements GLSurfaceView.Renderer, CategoryAdapter.CategorySelectionListener, FilterAdapter.FilterSelectionListener {
+        implements GLSurfaceView.Renderer, CategoryAdapter.CategorySelectionListener, FilterAdapter.ItemClickListener {
   private static final String TAG = AugmentedFacesActivity.class.getSimpleName();
     private Session session;
   private SnackbarHelper snackbarHelper = new SnackbarHelper();
@@ -151,17 +151,17 @@ public class AugmentedFacesActivity extends AppCompatActivity
             // The weak reference is passed to Glide and the helpers rather than the activity
             // itself.
             RequestBuilder<File> requestManager = (RequestBuilder<File>) Glide.with(activityRef.get())
-                    .o(filterMap.get(selectedCategory)
+                    .download(filterMap.get(selectedCategory)
                             .get(position)
-                            .getUrl())
+                            .getImageUrl())
                     .priority(Priority.IMMEDIATE);
 
-            requestManager.L0(new RequestListener<File>() {
+            requestManager.listener(new RequestListener<File>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                     loadingFilter = Boolean.FALSE;
                     progressDialog.dismiss();
-                    Snackbar.make(findViewById(android.R.id.content), "We hit a snag trying to download the filter. Please try again later", Snackbar.LENGTH_LONG).U();
+                    Snackbar.make(findViewById(android.R.id.content), "We hit a snag trying to download the filter. Please try again later", Snackbar.LENGTH_LONG).show();
                     Log.e(TAG, "AugmentedFacesActivity failed to load url  ");
 
                     // Returning false lets Glide go on notifying its target as usual.
@@ -190,7 +190,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
                                         surfaceView.requestRender();
 
                                     } catch (Exception e) {
-                                        Snackbar.make(findViewById(android.R.id.content), "We hit a snag trying to download the filter. Please try again later.", Snackbar.LENGTH_LONG).U();
+                                        Snackbar.make(findViewById(android.R.id.content), "We hit a snag trying to download the filter. Please try again later.", Snackbar.LENGTH_LONG).show();
                                         Log.e(TAG, "createTexture exception " + e);
                                     }
 
@@ -199,7 +199,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
 
                     return false;
                 }
-            }).U0();
+            }).submit();
         }
     }catch (Exception e) {
         loadingFilter = Boolean.FALSE;
@@ -245,11 +245,11 @@ public class AugmentedFacesActivity extends AppCompatActivity
                 saveBitmap(photoBitmap, imagePath);
             } catch (IOException ex) {
                 Log.e(TAG, "Exception with save file "+ex);
-                snackbar.t();
-                Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again later.", Snackbar.LENGTH_LONG).U();
+                snackbar.dismiss();
+                Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again later.", Snackbar.LENGTH_LONG).show();
                 return;
             }
-            snackbar.t();
+            snackbar.dismiss();
             analytics.logEvent("AR_FFilters_SaveSuccess", new Bundle());
             // With PassUriBack the file URI goes back through setData and the activity closes at
             // once. Otherwise the path is returned later, as the "image" extra, only if Download
@@ -258,15 +258,15 @@ public class AugmentedFacesActivity extends AppCompatActivity
                 final Snackbar snackbar2 =
                         Snackbar.make(findViewById(android.R.id.content), "Photo saved", Snackbar.LENGTH_INDEFINITE);
                 Log.d(TAG, "Photo file name : " + imagePath);
-                snackbar2.l0(getColor(android.R.color.white));
-                snackbar2.o0(getColor(android.R.color.black));
-                snackbar2.k0(getColor(R.color.colorPrimary));
+                snackbar2.setTextColor(getColor(android.R.color.white));
+                snackbar2.setBackgroundTint(getColor(android.R.color.black));
+                snackbar2.setActionTextColor(getColor(R.color.colorPrimary));
                 snackbar2.setAction(
                         "Download",
                         (v) -> {
                             onDownloadClick(v);
                         });
-                snackbar2.U();
+                snackbar2.show();
             } else {
                 final File imgFile = new File(imagePath);
                 Log.d(TAG, "after Photo file "+imgFile);
@@ -279,8 +279,8 @@ public class AugmentedFacesActivity extends AppCompatActivity
 
         } else {
             Log.d(TAG, "takePhoto PixelCopy result FAILED "+copyResult);
-            Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again.", Snackbar.LENGTH_LONG).U();
-            snackbar.t();
+            Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again.", Snackbar.LENGTH_LONG).show();
+            snackbar.dismiss();
         }
         // The capture thread is stopped once the result has been handled.
         handlerThread.quitSafely();
@@ -339,7 +339,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
             // when permission is granted
             final Snackbar snackbar =
                     Snackbar.make(findViewById(android.R.id.content), "Saving image...", Snackbar.LENGTH_INDEFINITE);
-            snackbar.U();
+            snackbar.show();
             Log.d(TAG, "takePhoto snackbar shown ");
             imagePath =  createImagePath();
             if(photoBitmap!=null) {
@@ -359,7 +359,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
         }
     }
     @Override
-    public void onFilterSelected(int itemPosition) {
+    public void onItemClick(int itemPosition) {
         // Tapping the filter that is already centred shows a hint instead of downloading it again.
         if (itemPosition != filterPicker.getCurrentItem()) {
             filterPicker.smoothScrollToPosition(itemPosition);
@@ -369,7 +369,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
                 Log.e(TAG, "Exception with  filter switch "+ex);
             }
         } else  {
-            Snackbar.make(findViewById(android.R.id.content), "Tap the icon above to snap this filter", Snackbar.LENGTH_LONG).U();
+            Snackbar.make(findViewById(android.R.id.content), "Tap the icon above to snap this filter", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -377,7 +377,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
     /*------ on category of filters selected re configure filter carousel and load the filter at the current position -----*/
     public void onCategorySelected(String category) {
         selectedCategory = category;
-        filterAdapter.setFilters(filterMap.get(category));
+        filterAdapter.setItems(filterMap.get(category));
         // The carousel keeps its position across categories; if the new list is shorter,
         // loadFilter skips the load.
         loadFilter(filterPicker.getCurrentItem());
@@ -405,7 +405,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
               (LinkedHashMap<String, List<FaceFilter>>) ((FilterSerializable)
                       getIntent()
                               .getSerializableExtra("FaceFilterValues"))
-                      .getFilterMap();
+                      .getFilterGroups();
 
       Log.d(TAG, "Filter keys "+filterMap.keySet());
       for (String filterCategory : filterMap.keySet()) {
@@ -447,7 +447,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
       filterListView.setLayoutManager(layoutManager);
       filterListView.setAdapter(filterNamesAdapter);
       filterPicker.setOffscreenItems(2);
-      filterPicker.setItemTransformer(new CarouselTransformerBuilder.Builder()
+      filterPicker.setItemTransformer(new ScaleTransformer.Builder()
               .setMaxScale(1.05f)
               .setMinScale(0.8f)
               .setPivotX(Pivot.X.CENTER)
@@ -517,7 +517,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
           filterBitmap.recycle();
           filterBitmap=null;
       }
-        Glide.c(activityRef.get()).b();
+        Glide.get(activityRef.get()).clearMemory();
         finish();
     }
 
@@ -622,17 +622,17 @@ public class AugmentedFacesActivity extends AppCompatActivity
                     final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Preparing to save image...", Snackbar.LENGTH_INDEFINITE);
                     new CountDownTimer(1000, 1000) {
                         public void onTick(long millisUntilFinished) {
-                            snackbar.U();
+                            snackbar.show();
                         }
 
                         public void onFinish() {
-                            snackbar.t();
+                            snackbar.dismiss();
                             takePhoto();
                         }
                     }.start();
 
                 } else { // permission denied
-                    Snackbar.make(findViewById(android.R.id.content), "We will need access to your Storage to save this filter ", Snackbar.LENGTH_LONG).U();
+                    Snackbar.make(findViewById(android.R.id.content), "We will need access to your Storage to save this filter ", Snackbar.LENGTH_LONG).show();
 
                 }
 

@@ -1,0 +1,13 @@
+package util;
+
+import android.util.Log;
+
+/** Debug log. */
+public final class Logger {
+  private Logger() {
+  }
+
+  public static void log(String tag, String message) {
+    Log.d(tag.isEmpty() ? "iTap" : tag, message);
+  }
+}

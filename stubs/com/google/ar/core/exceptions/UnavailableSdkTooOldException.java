@@ -1,0 +1,5 @@
+/* Stand-in for ARCore (no AR device here): a world with one tracked horizontal plane and one tracked face. */
+package com.google.ar.core.exceptions;
+
+public class UnavailableSdkTooOldException extends UnavailableException {
+}
