@@ -84,10 +84,7 @@ public class ProgramRun {
     @SuppressWarnings("unchecked")
     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-    for (int i = 0; i < 300; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-      Thread.sleep(5);
-    }
+    pump(3000);
     View root = controller.get().getWindow().getDecorView();
     StringBuilder text = new StringBuilder();
     collectText(root, text);
@@ -101,7 +98,19 @@ public class ProgramRun {
     server.stop();
   }
 
-  static FeedItem feedItem(FeedServer server, String title) {
+  /** Runs the main looper for ms of its clock, letting worker threads (HTTP, Glide) catch up. */
+  public static void pump(int ms) {
+    for (int i = 0; i < ms / 10; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+      try {
+        Thread.sleep(3);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+  }
+
+  public static FeedItem feedItem(FeedServer server, String title) {
     FeedItem item = new FeedItem();
     item.postId = "1";
     item.title = title;
@@ -110,7 +119,7 @@ public class ProgramRun {
     return item;
   }
 
-  static FilterSerializable filters(FeedServer server, String... groups) {
+  public static FilterSerializable filters(FeedServer server, String... groups) {
     LinkedHashMap<String, List<FaceFilter>> map = new LinkedHashMap<>();
     for (String group : groups) {
       map.put(group, new ArrayList<>(Arrays.asList(new FaceFilter(group + " 1", server.baseUrl() + "media/sticker.png"),
