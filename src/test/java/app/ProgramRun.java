@@ -98,8 +98,10 @@ public class ProgramRun {
     server.stop();
   }
 
-  /** Runs the main looper for ms of its clock, letting worker threads (HTTP, Glide) catch up. */
+  /** Runs the main looper for ms of its clock, frame by frame, letting worker threads (HTTP, Glide) catch up. */
   public static void pump(int ms) {
+    // Animation frames then wait for the clock instead of moving it.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     for (int i = 0; i < ms / 10; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
       try {
