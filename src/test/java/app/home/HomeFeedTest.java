@@ -3,10 +3,12 @@ package app.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRowPresenter;
 
 import app.ProgramRun;
 import app.ids.ViewIds;
@@ -86,6 +88,15 @@ public class HomeFeedTest {
     fragment().setSelectedPosition(rows.size() - 3, false);
     ProgramRun.pump(500);
     assertEquals(6, rows.size());
+
+    activity.findViewById(ViewIds.btPlayNow).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+    ProgramRun.pump(100);
+    assertEquals(View.GONE, activity.findViewById(ViewIds.clBanner).getVisibility());
+    FeedItem card = (FeedItem) ((CardListRow) rows.get(1)).getAdapter().get(2);
+    fragment().setSelectedPosition(1, false, new ListRowPresenter.SelectItemViewHolderTask(2));
+    ProgramRun.pump(100);
+    assertEquals(card.title, ((TextView) activity.findViewById(ViewIds.tvTitle)).getText().toString());
+    assertEquals(card.shortDescription, ((TextView) activity.findViewById(ViewIds.tvDescText)).getText().toString());
 
     activity.findViewById(ViewIds.btPlayNow).performClick();
     assertEquals(TeaserActivity.class.getName(),

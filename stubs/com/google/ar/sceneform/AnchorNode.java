@@ -9,8 +9,4 @@ public class AnchorNode extends Node {
   public AnchorNode(Anchor anchor) {
     this.anchor = anchor;
   }
-
-  public Anchor getAnchor() {
-    return anchor;
-  }
 }

@@ -7,8 +7,4 @@ public class FrameTime {
   public FrameTime(long startNanos) {
     this.startNanos = startNanos;
   }
-
-  public long getStartNanos() {
-    return startNanos;
-  }
 }

@@ -15,8 +15,4 @@ public class Material {
   public void setFloat(String name, float value) {
     parameters.put(name, value);
   }
-
-  public Object getParameter(String name) {
-    return parameters.get(name);
-  }
 }

@@ -15,10 +15,6 @@ public class Texture {
     this.sampler = sampler;
   }
 
-  public Bitmap getBitmap() {
-    return bitmap;
-  }
-
   public static Builder builder() {
     return new Builder();
   }

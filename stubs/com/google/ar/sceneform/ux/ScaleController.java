@@ -7,8 +7,4 @@ public class ScaleController {
   public void setMaxScale(float maxScale) {
     this.maxScale = maxScale;
   }
-
-  public float getMaxScale() {
-    return maxScale;
-  }
 }

@@ -5,10 +5,6 @@ package com.google.ar.sceneform.ux;
 public class TransformationSystem {
   private TransformableNode selectedNode;
 
-  public TransformableNode getSelectedNode() {
-    return selectedNode;
-  }
-
   void selectNode(TransformableNode node) {
     selectedNode = node;
   }

@@ -18,9 +18,10 @@ class HomeActivity : FragmentActivity(), NavigationMenuCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        if (savedInstanceState == null) {
-            val fragment = MovieFragment()
-            fragment.attachMenuCallback(this)
+        val restored = supportFragmentManager.findFragmentById(ViewIds.fragment_container) as MovieFragment?
+        val fragment = restored ?: MovieFragment()
+        fragment.attachMenuCallback(this)
+        if (restored == null) {
             supportFragmentManager.beginTransaction()
                 .replace(ViewIds.fragment_container, fragment)
                 .commit()
