@@ -105,10 +105,17 @@ public class ProgramRun {
     for (int i = 0; i < ms / 10; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
       try {
-        Thread.sleep(3);
+        Thread.sleep(5);
       } catch (InterruptedException e) {
         throw new IllegalStateException(e);
       }
+    }
+  }
+
+  /** Pumps until done holds, for at most ten seconds of the looper's clock. */
+  public static void pumpUntil(java.util.function.BooleanSupplier done) {
+    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+      pump(50);
     }
   }
 

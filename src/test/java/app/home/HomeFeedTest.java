@@ -46,7 +46,7 @@ public class HomeFeedTest {
     server = FeedServer.start(0);
     System.setProperty("itap.server", server.baseUrl());
     activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    ProgramRun.pump(1000);
+    ProgramRun.pumpUntil(() -> fragment().getAdapter().size() >= 4);
   }
 
   @After
@@ -81,7 +81,7 @@ public class HomeFeedTest {
     assertEquals(2, nextPage(fragment()));
 
     fragment().setSelectedPosition(rows.size() - 3, false);
-    ProgramRun.pump(1000);
+    ProgramRun.pumpUntil(() -> rows.size() >= 6);
     assertEquals(6, rows.size());
     assertEquals(0, nextPage(fragment()));
 
@@ -108,7 +108,7 @@ public class HomeFeedTest {
     MovieFragment fragment = MovieFragment.newInstance("missing");
     fragment.attachMenuCallback(activity);
     activity.getSupportFragmentManager().beginTransaction().replace(ViewIds.fragment_container, fragment).commitNow();
-    ProgramRun.pump(1000);
+    ProgramRun.pumpUntil(() -> activity.findViewById(ViewIds.llprogressbar).getVisibility() == View.GONE);
     assertEquals(0, ((ArrayObjectAdapter) fragment.getAdapter()).size());
     assertEquals(View.GONE, activity.findViewById(ViewIds.llprogressbar).getVisibility());
   }

@@ -52,7 +52,7 @@ public class ImageFullscreenActivityTest {
       intent.putExtra(extras[i], extras[i + 1]);
     }
     ImageFullscreenActivity activity = Robolectric.buildActivity(ImageFullscreenActivity.class, intent).setup().get();
-    ProgramRun.pump(1500);
+    ProgramRun.pumpUntil(() -> ((ImageView) activity.findViewById(ViewIds.imagepostfullscreen)).getDrawable() != null);
     return activity;
   }
 
@@ -86,7 +86,6 @@ public class ImageFullscreenActivityTest {
     FeedServer server = FeedServer.start(0);
     try {
       ImageFullscreenActivity activity = open("url", server.baseUrl() + "media/sticker.png", "StatusName", "HAPPY DAY");
-      ProgramRun.pump(1500);
       Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(ViewIds.imagepostfullscreen)).getDrawable()).getBitmap();
       int white = 0;
       for (int x = 0; x < shown.getWidth(); x++) {
