@@ -2,13 +2,11 @@ package model;
 
 import java.io.Serializable;
 
-/** A sticker and the pack it belongs to. */
+/** A sticker, known here by the pack it belongs to. */
 public class Sticker implements Serializable {
-  private final String name;
   private final String packName;
 
-  public Sticker(String name, String packName) {
-    this.name = name;
+  public Sticker(String packName) {
     this.packName = packName;
   }
 

@@ -77,7 +77,7 @@ public class ProgramRun {
         case "int": intent.putExtra(key, Integer.parseInt(value)); break;
         case "feed": intent.putExtra(key, feedItem(server, value)); break;
         case "filters": intent.putExtra(key, filters(server, value.split("\\|"))); break;
-        case "stickers": intent.putExtra(key, (Serializable) new ArrayList<>(List.of(new Sticker("sticker", value)))); break;
+        case "stickers": intent.putExtra(key, (Serializable) new ArrayList<>(List.of(new Sticker(value)))); break;
         default: intent.putExtra(key, value.replace("{base}", server.baseUrl()));
       }
     }
