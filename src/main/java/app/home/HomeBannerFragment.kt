@@ -1,7 +1,6 @@
 package app.home
 
 import android.annotation.SuppressLint
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
@@ -128,6 +127,9 @@ class HomeBannerFragment : RowsSupportFragment() {
     var currentPage = 1
 
     private
+    var isPageLoading = false
+
+    private
     var gridLastLoadedItem = 0
 
     private
@@ -209,8 +211,8 @@ class HomeBannerFragment : RowsSupportFragment() {
 
             // Paging starts when the third row from the end is selected. With 10 rows, selecting
             // row 7 loads the next page. A currentPage of 0 means the server sent no next_page, so
-            // no further page is requested.
-            if (x == rowsAdapter.size() - 3 && currentPage != 0)
+            // no further page is requested; nor is one while a page is in flight.
+            if (x == rowsAdapter.size() - 3 && currentPage != 0 && !isPageLoading)
                 loadGridItems()
 
             if (item is FeedItem) {
@@ -470,11 +472,11 @@ class HomeBannerFragment : RowsSupportFragment() {
     }
 
     @SuppressLint("ResourceType")
-    fun fetchContents() {
-        // loadBannerSlider reads newFeedCombined on a new thread and posts its UI work back to the
+    fun fetchContents(batch: List<FeedBundle>) {
+        // loadBannerSlider reads the batch on a new thread and posts its UI work back to the
         // main thread.
         Thread {
-            loadBannerSlider()
+            loadBannerSlider(batch)
         }.start()
 
     }
@@ -502,15 +504,13 @@ class HomeBannerFragment : RowsSupportFragment() {
                     transition: Transition<in Drawable>?
                 ) {
 
-                    val bitmap = (resource as BitmapDrawable).bitmap
-                    val bitmapWidth = bitmap.width
-                    val bitmapHeight = bitmap.height
+                    val bitmapWidth = resource.intrinsicWidth
+                    val bitmapHeight = resource.intrinsicHeight
 
                     ivBigBanner!!.setImageDrawable(resource)
-                    // The target height is the bitmap height plus the gap between view and bitmap
-                    // widths, so it grows one pixel per pixel of width. For example, a 1280x720
-                    // bitmap in a 1920-wide view gives 720 + 640 = 1360.
-                    val h: Int = bitmapHeight + (ivBigBanner!!.width - bitmapWidth)
+                    // The target height keeps the image's aspect at the view's width. For example,
+                    // a 1280x720 image in a 1920-wide view gives 720 * 1920 / 1280 = 1080.
+                    val h: Int = bitmapHeight * ivBigBanner!!.width / bitmapWidth
                     ivBigBanner!!.layoutParams.height = h
                 }
             }
@@ -633,8 +633,8 @@ class HomeBannerFragment : RowsSupportFragment() {
         }
     }
 
-    private fun loadBannerSlider() {
-        for (feed in newFeedCombined) {
+    private fun loadBannerSlider(batch: List<FeedBundle>) {
+        for (feed in batch) {
             when (feed.blockType) {
                 "big_slider" -> {
                 }
@@ -857,7 +857,9 @@ class HomeBannerFragment : RowsSupportFragment() {
             val request =
                 ApiRequest(Url.homeFeedUrl + category + "&f_page_no=" + currentPage + "&tab_screen=home", 0, headers, null, context)
             request.showLoader = false
+            isPageLoading = true
             ApiClient.sendRequest(request) { response, error, _, _ ->
+                isPageLoading = false
                 progressBar!!.visibility = View.GONE
                 progressBarLayout!!.visibility = View.GONE
                 parseGridResponse(response, error)
@@ -880,6 +882,7 @@ class HomeBannerFragment : RowsSupportFragment() {
             if (result.equals("error", ignoreCase = true)) {
                 val message =
                     if (json.has("msg")) json.getString("msg") else ApiClient.defaultErrorMessage
+                showGridError(message)
             } else if (result.equals("ok", ignoreCase = true)) {
                 val ojbj = json.getJSONObject("msg")
                 val items = ojbj.getJSONArray("contents")
@@ -893,7 +896,12 @@ class HomeBannerFragment : RowsSupportFragment() {
 
             }
         } catch (e: JSONException) {
+            showGridError(ApiClient.defaultErrorMessage)
         }
+    }
+
+    private fun showGridError(message: String) {
+        context?.let { DialogUtils.showAlert(getString(R.string.label_error), message, null, it, null) }
     }
 
     private fun processContents(items: JSONArray) {
@@ -901,23 +909,26 @@ class HomeBannerFragment : RowsSupportFragment() {
             // gridLastLoadedItem grows by the size of the batch about to be cleared, so each new
             // batch is inserted after all earlier ones. With batches of 5 and then 4, the second
             // batch goes in at index 5.
-            gridLastLoadedItem += newFeedCombined.size
-            val previousSize = newFeedCombined.size
-            newFeedCombined.clear()
+            // Batches parsed on two threads at once take turns, and each hands on its own feeds.
+            val batch = synchronized(newFeedCombined) {
+                gridLastLoadedItem += newFeedCombined.size
+                newFeedCombined.clear()
 
-            for (i in 0 until items.length()) {
-                // The second argument is the previous batch size plus the position in this batch.
-                // After a batch of 4, the new items get 4, 5, 6 and so on.
-                val feedPresenter = FeedBundle(items.getJSONObject(i), previousSize + i)
+                for (i in 0 until items.length()) {
+                    // The second argument is the count of all earlier batches plus the position in
+                    // this batch. After batches of 5 and 4, the new items get 9, 10, 11 and so on.
+                    val feedPresenter = FeedBundle(items.getJSONObject(i), gridLastLoadedItem + i)
 
-                newFeedCombined.add(feedPresenter)
+                    newFeedCombined.add(feedPresenter)
 
+                }
+                gridLoadedItem.addAll(gridLastLoadedItem, newFeedCombined)
+                ArrayList(newFeedCombined)
             }
-            gridLoadedItem.addAll(gridLastLoadedItem, newFeedCombined)
 
 
 
-            Handler(Looper.getMainLooper()).post { fetchContents() }
+            Handler(Looper.getMainLooper()).post { fetchContents(batch) }
 
 
         } catch (e: Exception) {

@@ -1,7 +1,6 @@
 package app.home
 
 import android.annotation.SuppressLint
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
@@ -123,6 +122,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
     private var activeItemIndex = 0
     private var nextPageIndex = 1
     private var accumulatedItems = 0
+    private var isPageLoading = false
     private var isBannerShown = false
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
     /**
@@ -270,9 +270,9 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
             rowDataAdapter.size()
 
             // Load the next page when the selection nears the last rows
-            if (rowIndex == rowsAdapter.size() - 3 && nextPageIndex != 0) {
+            if (rowIndex == rowsAdapter.size() - 3 && nextPageIndex != 0 && !isPageLoading) {
                 // nextPageIndex is 0 once a response had no next_page, which stops further page
-                // requests.
+                // requests. While a page is in flight, no second request for it is made.
                 fetchFeedPage()
             }
             if (item is FeedItem) {
@@ -394,15 +394,12 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                 .transition(DrawableTransitionOptions.withCrossFade()).into(object : SimpleTarget<Drawable>() {
                     // Scales the banner height to keep the bitmap's aspect at the view's width
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                        val originalBitmap = (resource as BitmapDrawable).bitmap
-                        val intrinsicWidthRes = originalBitmap.width
-                        val intrinsicHeightRes = originalBitmap.height
+                        val intrinsicWidthRes = resource.intrinsicWidth
+                        val intrinsicHeightRes = resource.intrinsicHeight
                         bigBannerImage!!.setImageDrawable(resource)
-                        // The height grows by the same number of pixels the view is wider than the
-                        // bitmap. For example, a 1280×720 bitmap in a 1920-pixel-wide view gets
-                        // 720 + 640 = 1360.
-                        val difference = bigBannerImage!!.width - intrinsicWidthRes
-                        val finalHeight = intrinsicHeightRes + difference
+                        // The height scales with the view's width. For example, a 1280×720 image
+                        // in a 1920-pixel-wide view gets 720 * 1920 / 1280 = 1080.
+                        val finalHeight = intrinsicHeightRes * bigBannerImage!!.width / intrinsicWidthRes
                         bigBannerImage!!.layoutParams.height = finalHeight
                     }
                 })
@@ -790,6 +787,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                 hashMap, null, context
             )
             stringReq.showLoader = false
+            isPageLoading = true
             ApiClient.sendRequest(stringReq, object : ApiClient.OnApiResultListener {
                 override fun onApiResult(
                     response: String?,
@@ -798,6 +796,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                     requestCode: Int
                 ) {
                     // Progress is hidden on every result, including errors and empty bodies.
+                    isPageLoading = false
                     progressView!!.visibility = View.GONE
                     progressLayout!!.visibility = View.GONE
 
@@ -809,7 +808,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
     }
 
     private fun parseFeedResponse(response: String?, error: Exception?) {
-        // Errors, empty responses and bad JSON are dropped without any message to the user.
+        // Failed requests and empty responses are dropped; an error reply or bad JSON shows an alert.
         if (error == null && null != response) {
             try {
                 val jsonObject = JSONObject(response)
@@ -818,8 +817,10 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                 if (status.equals("error", ignoreCase = true)) {
                     if (jsonObject.has("msg")) {
                         val msg = jsonObject.getString("msg")
+                        showFeedError(msg)
                     } else {
                         val msg = ApiClient.defaultErrorMessage
+                        showFeedError(msg)
                     }
                 } else if (status.equals("ok", ignoreCase = true)) {
                     val msgObj = jsonObject.getJSONObject("msg")
@@ -831,8 +832,13 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                     Thread { this@MovieFragment.parseFeedItems(contents) }.start()
                 }
             } catch (ignored: JSONException) {
+                showFeedError(ApiClient.defaultErrorMessage)
             }
         }
+    }
+
+    private fun showFeedError(message: String) {
+        context?.let { DialogUtils.showAlert(getString(R.string.label_error), message, null, it, null) }
     }
 
     private fun parseFeedItems(contents: JSONArray) {
@@ -841,20 +847,24 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
             // inserted after everything already combined. For example, a first page of 5 blocks is
             // numbered 0–4, and the next page is numbered from 5 and inserted at position 5 of
             // feedCombinedData.
-            accumulatedItems += homeRowsData.size
+            // Pages parsed on two threads at once take turns, and each hands on its own rows.
+            val pageRows = synchronized(homeRowsData) {
+                accumulatedItems += homeRowsData.size
 
-            val sectionIndex = homeRowsData.size
-            homeRowsData.clear()
-            for (i in 0 until contents.length()) {
-                val `object` =
-                    FeedBundle(contents.getJSONObject(i), sectionIndex + i)
-                homeRowsData.add(`object`)
+                val sectionIndex = accumulatedItems
+                homeRowsData.clear()
+                for (i in 0 until contents.length()) {
+                    val `object` =
+                        FeedBundle(contents.getJSONObject(i), sectionIndex + i)
+                    homeRowsData.add(`object`)
+                }
+                feedCombinedData.addAll(accumulatedItems, homeRowsData)
+                ArrayList(homeRowsData)
             }
-            feedCombinedData.addAll(accumulatedItems, homeRowsData)
 
             // Rows and adapters are changed only on the main thread. This thread only builds the
             // FeedBundle list.
-            Handler(Looper.getMainLooper()).post { loadFeedAsync() }
+            Handler(Looper.getMainLooper()).post { loadFeedAsync(pageRows) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -864,14 +874,14 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
     }
 
     @SuppressLint("ResourceType")
-    fun loadFeedAsync() {
-        Thread { processFeedBlocks() }.start()
+    fun loadFeedAsync(pageRows: List<FeedBundle>) {
+        Thread { processFeedBlocks(pageRows) }.start()
     }
 
-    private fun processFeedBlocks() {
+    private fun processFeedBlocks(pageRows: List<FeedBundle>) {
         // Each block is posted on its own, in response order, so rows are added in the order the
         // feed lists them. "big_slider", "ad" and unknown block types add nothing.
-        for (feedCombinedData in homeRowsData) {
+        for (feedCombinedData in pageRows) {
             when (feedCombinedData.blockType) {
                 "big_slider" -> {
                 }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ListRowPresenter;
 
@@ -101,6 +102,22 @@ public class HomeFeedTest {
     activity.findViewById(ViewIds.btPlayNow).performClick();
     assertEquals(TeaserActivity.class.getName(),
         Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void movingInTheThirdLastRowLoadsTheNextPageOnce() {
+    HomeBannerFragment banner = HomeBannerFragment.newInstance("");
+    banner.attachNavigationCallback(activity);
+    for (RowsSupportFragment shown : new RowsSupportFragment[] {fragment(), banner}) {
+      activity.getSupportFragmentManager().beginTransaction().replace(ViewIds.fragment_container, shown).commitNow();
+      ArrayObjectAdapter rows = (ArrayObjectAdapter) shown.getAdapter();
+      ProgramRun.pumpUntil(() -> rows.size() >= 4);
+      shown.setSelectedPosition(rows.size() - 3, false);
+      shown.setSelectedPosition(rows.size() - 3, false, new ListRowPresenter.SelectItemViewHolderTask(1));
+      ProgramRun.pumpUntil(() -> rows.size() >= 6);
+      ProgramRun.pump(500);
+      assertEquals(6, rows.size());
+    }
   }
 
   @Test
