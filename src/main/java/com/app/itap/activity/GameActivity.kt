@@ -15,6 +15,13 @@ open class GameActivity : BaseActivity() {
     }
 
     /**
+     * Drops every step that runDelayed has queued and not yet run.
+     */
+    fun cancelDelayed() {
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    /**
      * Makes the view visible and fades it in from its current alpha.
      */
     fun revealView(view: View) {

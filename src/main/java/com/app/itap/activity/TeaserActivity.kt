@@ -288,6 +288,17 @@ class TeaserActivity : BaseActivity() {
         }
     }
 
+    override fun onPause() {
+        // Playback holds in the background and goes on from the same place on return.
+        player?.setPlayWhenReady(false)
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        player?.setPlayWhenReady(true)
+    }
+
     override fun onDestroy() {
         // Covers exits that bypass the buttons, such as back navigation.
         releasePlayer()

@@ -2,7 +2,6 @@ package com.app.itap.activity
 
 import android.animation.ObjectAnimator
 import android.os.Bundle
-import android.os.Handler
 import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.Button
@@ -19,6 +18,7 @@ import app.ids.ViewIds
 class TestActivity : GameActivity() {
 
     val viewCache = mutableMapOf<Int, View>()
+    private var countdown: ObjectAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,14 +26,20 @@ class TestActivity : GameActivity() {
         hideAllOptions()
 
         // The first round starts 500 ms after the views are reset.
-        Handler().postDelayed({ startTimer() }, 500)
+        runDelayed(500) { startTimer() }
+    }
+
+    override fun onDestroy() {
+        countdown?.cancel()
+        super.onDestroy()
     }
 
     /**
-     * Hiding resets the progress bar to 0, so the next round's animation starts from empty. The
-     * restart waits 200 ms.
+     * Hiding resets the progress bar to 0, so the next round's animation starts from empty. Options
+     * still waiting to appear are dropped. The restart waits 200 ms.
      */
     fun optionClicked(view: View) {
+        cancelDelayed()
         hideAllOptions()
         runDelayed(200) { startTimerAfterOption() }
     }
@@ -80,6 +86,7 @@ class TestActivity : GameActivity() {
         animation.duration = 15000
         animation.interpolator = LinearInterpolator()
         animation.start()
+        countdown = animation
 
         revealView((findCachedView(ViewIds.playerLayout) as ConstraintLayout?)!!)
 

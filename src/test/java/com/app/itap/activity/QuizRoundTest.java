@@ -50,5 +50,12 @@ public class QuizRoundTest {
     ProgramRun.pump(300);
     assertEquals(View.VISIBLE, visible(activity, ViewIds.questionLbl));
     assertTrue(((ProgressBar) activity.findViewById(ViewIds.playerProgressBar)).getProgress() < 5);
+
+    ProgramRun.pump(15000);
+    assertEquals(View.VISIBLE, visible(activity, ViewIds.opt1Btn));
+    activity.findViewById(ViewIds.opt1Btn).performClick();
+    ProgramRun.pump(1000);
+    assertEquals(View.INVISIBLE, visible(activity, ViewIds.opt2Btn));
+    assertEquals(View.INVISIBLE, visible(activity, ViewIds.opt4Btn));
   }
 }

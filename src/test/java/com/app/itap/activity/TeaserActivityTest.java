@@ -1,6 +1,7 @@
 package com.app.itap.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -23,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeaserActivityTest {
   private FeedServer server;
+  private ActivityController<TeaserActivity> controller;
 
   @Before
   public void start() throws Exception {
@@ -47,7 +50,8 @@ public class TeaserActivityTest {
     } else if (data != null) {
       intent.putExtra(BuyDetailActivity.EXTRA_DATA, (models.FeedItem) data);
     }
-    return Robolectric.buildActivity(TeaserActivity.class, intent).setup().get();
+    controller = Robolectric.buildActivity(TeaserActivity.class, intent).setup();
+    return controller.get();
   }
 
   @Test
@@ -62,6 +66,10 @@ public class TeaserActivityTest {
       state = activity.getPlayer().getPlaybackState();
     }
     assertTrue("playback state " + state, state >= 3);
+    controller.pause();
+    assertFalse(activity.getPlayer().getPlayWhenReady());
+    controller.resume();
+    assertTrue(activity.getPlayer().getPlayWhenReady());
 
     activity.findViewById(ViewIds.llPlayerWatchButton).performClick();
     assertTrue(activity.isFinishing());
