@@ -27,6 +27,11 @@ import com.privibex.arfeatures.ArStickers.ArStickersActivity;
 import feedserver.FeedServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import models.FaceFilter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +44,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import transfer.FilterSerializable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,5 +96,15 @@ public class ArStickersActivityTest {
     File photo = new File(Shadows.shadowOf(activity).getResultIntent().getData().getPath());
     assertEquals(new File(app.getExternalFilesDir("stickerShots"), photo.getName()), photo);
     assertNotNull(BitmapFactory.decodeFile(photo.getPath()));
+  }
+
+  @Test
+  public void anEmptyGroupLeavesNoLoadingDialogOpen() {
+    LinkedHashMap<String, List<FaceFilter>> groups = new LinkedHashMap<>();
+    groups.put("Empty", new ArrayList<>());
+    Intent intent = new Intent(app, ArStickersActivity.class).putExtra("AvatarDetails", new FilterSerializable(groups));
+    Robolectric.buildActivity(ArStickersActivity.class, intent).setup();
+    ProgramRun.pump(200);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 }

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import renderer.AugmentedFaceRenderer;
@@ -102,5 +103,13 @@ public class AugmentedFacesActivityTest {
     assertNull(field(activity, "session"));
     assertEquals(Manifest.permission.CAMERA,
         Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+  }
+
+  @Test
+  public void withoutFilterValuesItOpensAndClosesQuietly() throws Exception {
+    Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    ActivityController<AugmentedFacesActivity> controller = Robolectric.buildActivity(AugmentedFacesActivity.class).setup();
+    assertNull(field(controller.get(), "session"));
+    controller.pause().stop().destroy();
   }
 }

@@ -155,15 +155,16 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
 
     /**
      * Counts every load for the AR_Avatars_NumberAvatars event sent in onDestroy. Shows a progress
-     * dialog that both Glide callbacks dismiss on the UI thread. position indexes the list stored
-     * under selectedFilter.
+     * dialog that both Glide callbacks dismiss on the UI thread, and that a failed start (such as a
+     * position the group lacks) dismisses at once. position indexes the list stored under
+     * selectedFilter.
      */
     private void loadAvatar(int position) {
+        ProgressDialog dialog = new ProgressDialog(ArStickersActivity.this, R.style.MyAlertDialogStyle);
         try {
             Log.d(TAG, "createAvatar called ");
             filterChangeCount++;
 
-            ProgressDialog dialog = new ProgressDialog(ArStickersActivity.this, R.style.MyAlertDialogStyle);
             dialog.setMessage("Loading filter. Please wait...");
             dialog.show();
 
@@ -246,6 +247,7 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
 
         } catch (Exception ex) {
             Log.e(TAG, "createAvatar exception " + ex);
+            dialog.dismiss();
         }
 
     }
@@ -253,7 +255,7 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
     /**
      * Switching groups replaces the picker's items and loads the picker's current position in the
      * new group. That position has to exist there: an out-of-range index throws, and loadAvatar
-     * only logs it.
+     * logs it and closes its progress dialog.
      */
     @Override
     public void onCategorySelected(String filterName) {
@@ -645,7 +647,7 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
     }
 
     /**
-     * Names look like yyyyMMddHHmmss_filter.jpg in the app-specific "stickerShots" folder. The
+     * Names look like yyyyMMddHHmmss_filter.png in the app-specific "stickerShots" folder. The
      * stamp has one-second resolution, so two captures in the same second share a name and the
      * second write replaces the first file.
      */
@@ -653,7 +655,7 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
         String timeStamp =
                 new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
                         .format(new Date());
-        String photoName = timeStamp + "_filter" + ".jpg";
+        String photoName = timeStamp + "_filter" + ".png";
         File photoFile = new File(getApplicationContext().getExternalFilesDir("stickerShots"), photoName);
 
         return photoFile.toString();
@@ -691,11 +693,15 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
                 Bitmap.Config.ARGB_8888);
         pixelCopyThread = new HandlerThread("PixelCopier");
         pixelCopyThread.start();
+        // Each capture keeps its own bitmap, path and thread, even when another one starts.
+        final Bitmap bitmap = photoBitmap;
+        final String path = photoPath;
+        final HandlerThread thread = pixelCopyThread;
 
         // Make the request to copy.
         if(arFragment.getArSceneView()!=null)
             PixelCopy.request(arFragment.getArSceneView(), photoBitmap, (copyResult) -> {
-                onPixelCopyResult(snackbar, copyResult);
+                onPixelCopyResult(snackbar, copyResult, bitmap, path, thread);
             }, new Handler(pixelCopyThread.getLooper()));
     }
 
@@ -704,17 +710,19 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
      * activity returns the file Uri and finishes at once. Otherwise the user is offered a Download
      * action that returns the path. The call at the end quits the thread started in takePhoto.
      */
-    private void onPixelCopyResult(final Snackbar snackbar, int copyResult) {
+    private void onPixelCopyResult(final Snackbar snackbar, int copyResult, Bitmap bitmap, String path,
+            HandlerThread thread) {
         Log.d(TAG, "takePhoto PixelCopy result ");
         if (copyResult == PixelCopy.SUCCESS) {
             Log.d(TAG, "takePhoto PixelCopy result SUCCESS ");
             try {
-                saveBitmap(photoBitmap, photoPath);
+                saveBitmap(bitmap, path);
             } catch (IOException e) {
                 Log.e(TAG, "Exception with save file " + e);
 
                 snackbar.dismiss();
                 Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again later.", Snackbar.LENGTH_LONG).show();
+                thread.quitSafely();
 
                 return;
             }
@@ -733,7 +741,7 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
                 snackbar2.show();
             } else {
 
-                Uri uri = Uri.fromFile(new File(photoPath));
+                Uri uri = Uri.fromFile(new File(path));
                 Intent intent = new Intent();
                 intent.setData(uri);
                 // -1 is Activity.RESULT_OK. Here the caller gets a file Uri in the data, while
@@ -752,7 +760,7 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
             Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again.", Snackbar.LENGTH_LONG).show();
             snackbar.dismiss();
         }
-        pixelCopyThread.quitSafely();
+        thread.quitSafely();
     }
 
     /**
@@ -769,7 +777,9 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
         }
         try {
             outputStream = new FileOutputStream(filePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                throw new IOException("The bitmap could not be written as PNG");
+            }
             scanFile(Uri.fromFile(photoFile));
 
         } catch (IOException ex) {

@@ -215,10 +215,10 @@ public class AugmentedFacesActivity extends AppCompatActivity
     }
 
     private String createImagePath(){
-        // The name has one-second resolution: 14 digits followed by "_filter.jpg", inside the
+        // The name has one-second resolution: 14 digits followed by "_filter.png", inside the
         // app's external files folder "priviBex".
         String filename = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
-        filename +="_filter.jpg";
+        filename +="_filter.png";
         File storageDir =  new File(getApplicationContext().getExternalFilesDir("priviBex"),filename);
         return String.valueOf(storageDir);
     }
@@ -237,16 +237,18 @@ public class AugmentedFacesActivity extends AppCompatActivity
         Log.d(TAG, "before finish "+imgFile);
         finish();
     }
-    private void onPixelCopyResult(Snackbar snackbar, int copyResult) {
+    private void onPixelCopyResult(Snackbar snackbar, int copyResult, Bitmap bitmap, String path,
+            HandlerThread thread) {
         Log.d(TAG, "takePhoto PixelCopy result ");
         if (copyResult == PixelCopy.SUCCESS) {
             Log.d(TAG, "takePhoto PixelCopy result SUCCESS ");
             try {
-                saveBitmap(photoBitmap, imagePath);
+                saveBitmap(bitmap, path);
             } catch (IOException ex) {
                 Log.e(TAG, "Exception with save file "+ex);
                 snackbar.dismiss();
                 Snackbar.make(findViewById(android.R.id.content), "We could not save the photo. Please try again later.", Snackbar.LENGTH_LONG).show();
+                thread.quitSafely();
                 return;
             }
             snackbar.dismiss();
@@ -268,7 +270,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
                         });
                 snackbar2.show();
             } else {
-                final File imgFile = new File(imagePath);
+                final File imgFile = new File(path);
                 Log.d(TAG, "after Photo file "+imgFile);
                 Intent intent = new Intent();
                 intent.setData(Uri.fromFile(imgFile));
@@ -283,7 +285,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
             snackbar.dismiss();
         }
         // The capture thread is stopped once the result has been handled.
-        handlerThread.quitSafely();
+        thread.quitSafely();
     }
 
     /*---- Function to save captured bitmap to storage ----*/
@@ -296,7 +298,9 @@ public class AugmentedFacesActivity extends AppCompatActivity
             outputStream = new FileOutputStream(imagePath);
             Log.d(TAG, "Filename for Save is "+imagePath);
             // PNG is lossless, so the quality argument of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                throw new IOException("The bitmap could not be written as PNG");
+            }
             broadcastMediaScan(Uri.fromFile(imageFile));
         } catch (IOException ioex) {
             Log.e(TAG, "Exception with file save "+ioex);
@@ -352,9 +356,13 @@ public class AugmentedFacesActivity extends AppCompatActivity
 
             handlerThread = new HandlerThread("PixelCopier");
             handlerThread.start();
+            // Each capture keeps its own bitmap, path and thread, even when another one starts.
+            final Bitmap bitmap = photoBitmap;
+            final String path = imagePath;
+            final HandlerThread thread = handlerThread;
             // Make the request to copy.
             PixelCopy.request(surfaceView, photoBitmap, (copyResult) -> {
-                onPixelCopyResult(snackbar, copyResult);
+                onPixelCopyResult(snackbar, copyResult, bitmap, path, thread);
             }, new Handler(handlerThread.getLooper()));
         }
     }
@@ -487,6 +495,10 @@ public class AugmentedFacesActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Without the FaceFilterValues extra nothing was set up, so nothing is released.
+        if (surfaceView == null) {
+            return;
+        }
         surfaceView.setOnTouchListener(null);
         tapHelper = null;
         displayRotationHelper = null;
@@ -506,6 +518,9 @@ public class AugmentedFacesActivity extends AppCompatActivity
             handlerThread.quitSafely();
         }
         fab = null;
+        if (session != null) {
+            session.close();
+        }
         session = null;
         backgroundRenderer = null;
         augmentedFaceRenderer = null;
@@ -559,9 +574,9 @@ public class AugmentedFacesActivity extends AppCompatActivity
       /// draw face loop
       Collection<AugmentedFace> faces = session.getAllTrackables(AugmentedFace.class);
         for (AugmentedFace face : faces) {
-        // The loop stops at the first face that is not tracking.
+        // Faces that are not tracking are skipped.
         if (face.getTrackingState() != TrackingState.TRACKING) {
-          break;
+          continue;
         }
 
         GLES20.glDepthMask(false);
@@ -644,6 +659,10 @@ public class AugmentedFacesActivity extends AppCompatActivity
   @Override
   protected void onResume() {
     super.onResume();
+    // Without the FaceFilterValues extra there is no surface to show a session on.
+    if (surfaceView == null) {
+      return;
+    }
     Log.d(TAG, "start session Arcore availablity? "+ArCoreApk.getInstance().checkAvailability(this));
     if (session == null) {
       Log.d(TAG, "session is null ");
