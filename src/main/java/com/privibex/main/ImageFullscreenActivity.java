@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -253,7 +252,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             String boundsString = "";
                             if (imageView.getDrawable() != null) {
-                                Log.d("ImageFullScreen", "Image bounds is " + imageView.getDrawable().getBounds() + " height " + ((BitmapDrawable) imageView.getDrawable()).getBitmap().getHeight() + " width " + ((BitmapDrawable) imageView.getDrawable()).getBitmap().getWidth());
+                                Log.d("ImageFullScreen", "Image bounds is " + imageView.getDrawable().getBounds() + " height " + imageView.getDrawable().getIntrinsicHeight() + " width " + imageView.getDrawable().getIntrinsicWidth());
                                 boundsString = "Image bounds is rel lay height is " + imageContainer.getHeight() + " width is " + imageContainer.getWidth();
                             } else {
                                 boundsString = "Image bounds is null ";
@@ -466,6 +465,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
                             runOnUiThread(myRunnable);
                         } catch (Exception e) {
                             Log.e("ImageFullScreen", "Exception with Input image processing " + e);
+                            Snackbar.make(findViewById(android.R.id.content), "We hit a snag, please try again later", Snackbar.LENGTH_LONG).show();
                         } finally {
                             if (imageInputStream != null) {
                                 try {
@@ -494,7 +494,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
 
-                        Snackbar.make(findViewById(android.R.id.content), "We hit a snag, please try again later", Snackbar.LENGTH_LONG);
+                        Snackbar.make(findViewById(android.R.id.content), "We hit a snag, please try again later", Snackbar.LENGTH_LONG).show();
                         return false;
                     }
                 }).submit();
@@ -609,8 +609,8 @@ public class ImageFullscreenActivity extends AppCompatActivity {
                         } else {
                             shareResultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-                            // The AR flow builds and launches its own chooser, using a
-                            // FileProvider URI with read permission granted to the receiving app.
+                            // The AR flow shares through a chooser, using a FileProvider URI
+                            // with read permission granted to the receiving app.
                             if (isArShare) {
                                 Intent share = new Intent(Intent.ACTION_SEND);
 
@@ -620,7 +620,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
                                 share.setDataAndType(uri, "image/*");
                                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                                startActivity(Intent.createChooser(share, "Share File"));
+                                shareIntent = Intent.createChooser(share, "Share File");
 
                             } else {
                                 if (isPosterShare)
