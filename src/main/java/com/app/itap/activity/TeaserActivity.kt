@@ -85,9 +85,9 @@ class TeaserActivity : BaseActivity() {
             requestCode = intent.extras!!.getInt("requestCodeExtra")
             updateButtonVisibility(requestCode)
 
-            // autoLoadDelay is a property initialised at construction, so it already holds 500
+            // urlRequestCode is a property initialised at construction, so it already holds 500
             // here. Any other code means the extra is a FeedItem rather than a URL string.
-            if (requestCode != autoLoadDelay) {
+            if (requestCode != urlRequestCode) {
                 val feedItem: FeedItem =
                     intent.getParcelableExtra<FeedItem>(BuyDetailActivity.EXTRA_DATA)!!
                 postTitle = feedItem.title
@@ -189,12 +189,12 @@ class TeaserActivity : BaseActivity() {
         }
 
         (findCachedView(ViewIds.promoPlayer) as PlayerView).setControllerVisibilityListener { visibility ->
-            if (visibility == 0) {
+            if (visibility == View.VISIBLE) {
                 (findCachedView(ViewIds.llPlayerBuyButton) as LinearLayout).visibility = View.GONE
                 (findCachedView(ViewIds.llPlayerWatchButton) as LinearLayout).visibility = View.GONE
             } else {
-                // Any value other than 0 (View.VISIBLE) means the controller is hidden, so the
-                // overlay buttons return under the same rules as at start.
+                // Any other value means the controller is hidden, so the overlay buttons return
+                // under the same rules as at start.
                 updateButtonVisibility(requestCode)
             }
         }
@@ -217,8 +217,8 @@ class TeaserActivity : BaseActivity() {
             finish()
         }
         val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this)
-        val dataSourceFactory = DefaultTrackSelector(this)
-        val mediaDataSourceFactory = DefaultDataSourceFactory(
+        val trackSelector = DefaultTrackSelector(this)
+        val dataSourceFactory = DefaultDataSourceFactory(
             this, Util.getUserAgent(
                 this, getString(R.string.app_name)
             ), bandwidthMeter
@@ -228,9 +228,9 @@ class TeaserActivity : BaseActivity() {
         // playback).
         val videoSource: MediaSource? = MediaSourceBuilder.buildMediaSource(
             Uri.parse(postmediaUrl),
-            mediaDataSourceFactory, null
+            dataSourceFactory, null
         )
-        player = ExoPlayer.Builder(this).setTrackSelector(dataSourceFactory).build()
+        player = ExoPlayer.Builder(this).setTrackSelector(trackSelector).build()
         player!!.addListener(object : Player.Listener {
 
             // A playback error shows its message and closes the screen once the dialog callback
@@ -246,14 +246,14 @@ class TeaserActivity : BaseActivity() {
                 ) { this@TeaserActivity.finish() }
             }
 
-            override fun onIsLoadingChanged(b: Boolean) {}
+            override fun onIsLoadingChanged(isLoading: Boolean) {}
         })
         // Any failure here only skips the artwork and leaves playback setup running. This includes
         // the plain-URL case, where the extra is not a FeedItem and the !! throws.
         try {
             val glideRequest = Glide.with(this).asBitmap()
-            val mediaFiles = intent.getParcelableExtra<FeedItem>(BuyDetailActivity.EXTRA_DATA)
-            glideRequest.load(mediaFiles!!.posterImg).into(object : SimpleTarget<Bitmap>() {
+            val feedItem = intent.getParcelableExtra<FeedItem>(BuyDetailActivity.EXTRA_DATA)
+            glideRequest.load(feedItem!!.posterImg).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // The image can arrive after releasePlayer has nulled the player. In that case
                     // the artwork is dropped.
@@ -283,7 +283,7 @@ class TeaserActivity : BaseActivity() {
         (findCachedView(ViewIds.promoPlayer) as PlayerView?)?.run {
             try {
                 val drawable: BitmapDrawable = BitmapDrawable(this@TeaserActivity.resources, bitmap)
-                (findCachedView(ViewIds.promoPlayer) as PlayerView).setDefaultArtwork(drawable)
+                setDefaultArtwork(drawable)
             } catch (exe: Exception) {}
         }
     }
@@ -355,6 +355,6 @@ class TeaserActivity : BaseActivity() {
     }
 
     // request code for which the extra carries a plain attachment URL instead of a feed item
-    private val autoLoadDelay = 500
+    private val urlRequestCode = 500
 
 }

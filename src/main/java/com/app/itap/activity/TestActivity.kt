@@ -4,10 +4,7 @@ import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.View
 import android.view.animation.LinearInterpolator
-import android.widget.Button
 import android.widget.ProgressBar
-import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.app.itap.R
 import app.ids.ViewIds
 
@@ -57,29 +54,29 @@ class TestActivity : GameActivity() {
      */
     private fun showOptionsSequentially() {
         runDelayed(0) { showOption1() }
-        runDelayed(150 * 2) { showOption2() }
-        runDelayed(150 * 4) { showOption3() }
-        runDelayed(150 * 6) { showOption4() }
+        runDelayed(300) { showOption2() }
+        runDelayed(600) { showOption3() }
+        runDelayed(900) { showOption4() }
     }
 
     private fun showOption1() {
-        revealView((findCachedView(ViewIds.opt1Btn) as Button?)!!)
+        revealView(findCachedView(ViewIds.opt1Btn)!!)
     }
 
     private fun showOption2() {
-        revealView((findCachedView(ViewIds.opt2Btn) as Button?)!!)
+        revealView(findCachedView(ViewIds.opt2Btn)!!)
     }
 
     private fun showOption3() {
-        revealView((findCachedView(ViewIds.opt3Btn) as Button?)!!)
+        revealView(findCachedView(ViewIds.opt3Btn)!!)
     }
 
     private fun showOption4() {
-        revealView((findCachedView(ViewIds.opt4Btn) as Button?)!!)
+        revealView(findCachedView(ViewIds.opt4Btn)!!)
     }
 
     private fun startCountdown() {
-        val progressBar = (findCachedView(ViewIds.playerProgressBar) as ProgressBar?)!!
+        val progressBar = findCachedView(ViewIds.playerProgressBar)!!
         // Animates from the current progress to 100. hideAllOptions must run first or later rounds
         // start already full.
         val animation = ObjectAnimator.ofInt(progressBar, "progress", 100)
@@ -88,7 +85,7 @@ class TestActivity : GameActivity() {
         animation.start()
         countdown = animation
 
-        revealView((findCachedView(ViewIds.playerLayout) as ConstraintLayout?)!!)
+        revealView(findCachedView(ViewIds.playerLayout)!!)
 
         showQuestion()
 
@@ -102,7 +99,7 @@ class TestActivity : GameActivity() {
     }
 
     private fun showQuestion() {
-        revealView((findCachedView(ViewIds.questionLbl) as TextView?)!!)
+        revealView(findCachedView(ViewIds.questionLbl)!!)
     }
 
     /**
@@ -112,23 +109,23 @@ class TestActivity : GameActivity() {
     private fun hideAllOptions() {
         (findCachedView(ViewIds.playerProgressBar) as ProgressBar?)!!.progress = 0
 
-        (findCachedView(ViewIds.playerLayout) as ConstraintLayout?)!!.visibility = View.INVISIBLE
-        (findCachedView(ViewIds.playerLayout) as ConstraintLayout?)!!.alpha = 0.0f
+        findCachedView(ViewIds.playerLayout)!!.visibility = View.INVISIBLE
+        findCachedView(ViewIds.playerLayout)!!.alpha = 0.0f
 
-        (findCachedView(ViewIds.questionLbl) as TextView?)!!.visibility = View.INVISIBLE
-        (findCachedView(ViewIds.questionLbl) as TextView?)!!.alpha = 0.0f
+        findCachedView(ViewIds.questionLbl)!!.visibility = View.INVISIBLE
+        findCachedView(ViewIds.questionLbl)!!.alpha = 0.0f
 
-        (findCachedView(ViewIds.opt1Btn) as Button?)!!.visibility = View.INVISIBLE
-        (findCachedView(ViewIds.opt1Btn) as Button?)!!.alpha = 0.0f
+        findCachedView(ViewIds.opt1Btn)!!.visibility = View.INVISIBLE
+        findCachedView(ViewIds.opt1Btn)!!.alpha = 0.0f
 
-        (findCachedView(ViewIds.opt2Btn) as Button?)!!.visibility = View.INVISIBLE
-        (findCachedView(ViewIds.opt2Btn) as Button?)!!.alpha = 0.0f
+        findCachedView(ViewIds.opt2Btn)!!.visibility = View.INVISIBLE
+        findCachedView(ViewIds.opt2Btn)!!.alpha = 0.0f
 
-        (findCachedView(ViewIds.opt3Btn) as Button?)!!.visibility = View.INVISIBLE
-        (findCachedView(ViewIds.opt3Btn) as Button?)!!.alpha = 0.0f
+        findCachedView(ViewIds.opt3Btn)!!.visibility = View.INVISIBLE
+        findCachedView(ViewIds.opt3Btn)!!.alpha = 0.0f
 
-        (findCachedView(ViewIds.opt4Btn) as Button?)!!.visibility = View.INVISIBLE
-        (findCachedView(ViewIds.opt4Btn) as Button?)!!.alpha = 0.0f
+        findCachedView(ViewIds.opt4Btn)!!.visibility = View.INVISIBLE
+        findCachedView(ViewIds.opt4Btn)!!.alpha = 0.0f
     }
 
     /**
