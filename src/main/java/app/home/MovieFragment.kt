@@ -78,7 +78,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
-    // Companion object for creating new instances of MovieFragment
     companion object {
         @JvmStatic
         fun newInstance(contentId: String): MovieFragment {
@@ -93,7 +92,6 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
         }
     }
 
-    // Private member variables
     private var contentId: String = ""
     private var rowsAdapter = ArrayObjectAdapter(CardListRowPresenter())
 
@@ -104,12 +102,12 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
     private var playNowButton: Button? = null
     private var bigBannerLayout: ConstraintLayout? = null
     private var headerBannerLayout: ConstraintLayout? = null
-    private var bigBannerPlayer: PlayerView? = null
+    private var bigBannerPlayerView: PlayerView? = null
     private var bigBannerImage: ImageView? = null
-    private var headerBannerTitle: TextView? = null
+    private var bigBannerTitle: TextView? = null
     private var headerTitle: TextView? = null
-    private var headerBannerDesc: TextView? = null
-    private var headerBannerDescription: TextView? = null
+    private var bigBannerDescription: TextView? = null
+    private var headerDescription: TextView? = null
     private var promoVideoFrame: FrameLayout? = null
     private var promoImageFrame: FrameLayout? = null
     private var bannerImageView: ImageView? = null
@@ -136,7 +134,6 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
     private var contentItems: ArrayList<FeedItem> = ArrayList()
     private var bigSliderData: ArrayList<FeedBundle> = ArrayList()
 
-    // Public API methods
     fun clearViewCache() {
         viewCache.clear()
     }
@@ -145,7 +142,6 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
         navigationMenuCallback = callback
     }
 
-    // Override methods for Fragment lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
@@ -181,12 +177,12 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
 
         bigBannerLayout = view.findViewById<ConstraintLayout>(R.id.clBanner)
         headerBannerLayout = view.findViewById<ConstraintLayout>(R.id.clHeader)
-        bigBannerPlayer = view.findViewById<PlayerView>(R.id.promoPlayerBanner)
+        bigBannerPlayerView = view.findViewById<PlayerView>(R.id.promoPlayerBanner)
         bigBannerImage = view.findViewById<ImageView>(R.id.ivBigBanner)
-        headerBannerTitle = view.findViewById<TextView>(R.id.tvTitleBanner)
+        bigBannerTitle = view.findViewById<TextView>(R.id.tvTitleBanner)
         headerTitle = view.findViewById<TextView>(R.id.tvTitle)
-        headerBannerDesc = view.findViewById<TextView>(R.id.tvDescTextBanner)
-        headerBannerDescription = view.findViewById<TextView>(R.id.tvDescText)
+        bigBannerDescription = view.findViewById<TextView>(R.id.tvDescTextBanner)
+        headerDescription = view.findViewById<TextView>(R.id.tvDescText)
         promoVideoFrame = view.findViewById<FrameLayout>(R.id.flVideo)
         promoImageFrame = view.findViewById<FrameLayout>(R.id.flImage)
         bannerImageView = view.findViewById<ImageView>(R.id.ivBanner)
@@ -226,7 +222,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
         releasePromoPlayer()
 
         if (isBannerShown) {
-            bigBannerPlayer!!.visibility = View.GONE
+            bigBannerPlayerView!!.visibility = View.GONE
             bigBannerImage!!.visibility = View.VISIBLE
         } else {
             promoVideoFrame!!.visibility = View.GONE
@@ -245,7 +241,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
         // Throws if the host is not a HomeActivity.
         val homeActivity = activity as HomeActivity
         homeActivity.setFullScreenMode(false)
-        (getActivity() as HomeActivity).findViewById<FrameLayout>(ViewIds.nav_fragment)
+        homeActivity.findViewById<FrameLayout>(ViewIds.nav_fragment)
             .visibility = View.VISIBLE
     }
 
@@ -266,9 +262,6 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
             val itemIndex = (cardRow.adapter as ArrayObjectAdapter).indexOf(item)
             activeItemIndex = itemIndex
 
-            val rowDataAdapter = cardRow.adapter as ArrayObjectAdapter
-            rowDataAdapter.size()
-
             // Load the next page when the selection nears the last rows
             if (rowIndex == rowsAdapter.size() - 3 && nextPageIndex != 0 && !isPageLoading) {
                 // nextPageIndex is 0 once a response had no next_page, which stops further page
@@ -288,7 +281,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                         setBannerVisible(false)
                     }
 
-                    headerBannerDescription!!.text = item.shortDescription
+                    headerDescription!!.text = item.shortDescription
                     headerTitle!!.text = item.title
                     promoImageFrame!!.visibility = View.VISIBLE
                     val ctx = context
@@ -365,12 +358,12 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
         }
     }
 
-    private fun updateBigSlider(homeSliderObject: ArrayList<FeedBundle>) {
+    private fun updateBigSlider(sliderData: ArrayList<FeedBundle>) {
         // The slider data is copied, so later changes to the passed list do not affect the banner.
         // An empty list hides the banner.
         bigSliderData.clear()
-        bigSliderData.addAll(homeSliderObject)
-        if (homeSliderObject.isEmpty()) {
+        bigSliderData.addAll(sliderData)
+        if (sliderData.isEmpty()) {
             setBannerVisible(false)
         } else {
             setBannerVisible(true)
@@ -382,7 +375,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
         releaseBannerPlayer()
         releasePromoPlayer()
         bigBannerImage!!.visibility = View.VISIBLE
-        bigBannerPlayer!!.visibility = View.GONE
+        bigBannerPlayerView!!.visibility = View.GONE
 
         val ctx = context
         if (ctx != null) {
@@ -404,9 +397,9 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                     }
                 })
         }
-        headerBannerTitle!!.text = bigSliderData[0].homeSliderObjectArrayList[0].feedContent.title
-        headerBannerDesc!!.text = bigSliderData[0].homeSliderObjectArrayList[0].feedContent.description
-        bigBannerPlayer!!.visibility = View.GONE
+        bigBannerTitle!!.text = bigSliderData[0].homeSliderObjectArrayList[0].feedContent.title
+        bigBannerDescription!!.text = bigSliderData[0].homeSliderObjectArrayList[0].feedContent.description
+        bigBannerPlayerView!!.visibility = View.GONE
 
         val videoUrl: String? = bigSliderData[0].homeSliderObjectArrayList[0].feedContent.teaserUrl
         if (videoUrl != null && videoUrl.isNotEmpty()) {
@@ -416,8 +409,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
         }
 
         playNowButton!!.setOnClickListener { v ->
-            val data = bigSliderData[0].homeSliderObjectArrayList[0] as HomeSliderObject
-            onHomeSliderClicked(data)
+            onHomeSliderClicked(bigSliderData[0].homeSliderObjectArrayList[0])
         }
 
         playNowButton!!.setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
@@ -436,7 +428,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
                         // Hides the banner video, cancels pending plays, focuses the first row's
                         // first card and then collapses the banner.
-                        bigBannerPlayer!!.visibility = View.GONE
+                        bigBannerPlayerView!!.visibility = View.GONE
                         bigBannerImage!!.visibility = View.VISIBLE
                         selectionHandler.removeCallbacksAndMessages(null)
                         setSelectedPosition(
@@ -482,7 +474,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
         releasePromoPlayer()
 
         val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(requireContext())
-        val mediaDataSourceFactory = DefaultTrackSelector(requireContext())
+        val trackSelector = DefaultTrackSelector(requireContext())
 
         val dataSourceFactory = DefaultDataSourceFactory(
             requireContext(), Util.getUserAgent(
@@ -490,11 +482,11 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                 getString(R.string.app_name)
             ), bandwidthMeter
         )
-        val hlsMediaSource: MediaSource? =
+        val mediaSource: MediaSource? =
             MediaSourceBuilder.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
 
         featuredBannerPlayer = ExoPlayer.Builder(requireContext())
-            .setTrackSelector(mediaDataSourceFactory)
+            .setTrackSelector(trackSelector)
             .build()
         // On error an alert is shown and the banner falls back to its image once it is dismissed.
         featuredBannerPlayer!!.addListener(object : Player.Listener {
@@ -507,7 +499,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                     getString(R.string.unable_to_play_the_promo) + error.message, null,
                     requireContext()
                 ) { isOkBtnPressed ->
-                    bigBannerPlayer!!.visibility = View.GONE
+                    bigBannerPlayerView!!.visibility = View.GONE
                     bigBannerImage!!.visibility = View.VISIBLE
                 }
             }
@@ -515,12 +507,11 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
 
-                // 3: ready to play, 4: playback ended
-                if (playWhenReady && playbackState == 3) {
-                    bigBannerPlayer!!.visibility = View.VISIBLE
+                if (playWhenReady && playbackState == Player.STATE_READY) {
+                    bigBannerPlayerView!!.visibility = View.VISIBLE
                     bigBannerImage!!.visibility = View.GONE
-                } else if (playbackState == 4) {
-                    bigBannerPlayer!!.visibility = View.GONE
+                } else if (playbackState == Player.STATE_ENDED) {
+                    bigBannerPlayerView!!.visibility = View.GONE
                     bigBannerImage!!.visibility = View.VISIBLE
                 }
             }
@@ -528,13 +519,13 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
 
         // With no source nothing plays. The image stays visible because only the ready state swaps
         // in the player view.
-        if (hlsMediaSource != null) {
-            featuredBannerPlayer!!.prepare(hlsMediaSource)
+        if (mediaSource != null) {
+            featuredBannerPlayer!!.prepare(mediaSource)
         }
         featuredBannerPlayer!!.setPlayWhenReady(true)
 
-        if (bigBannerPlayer != null) {
-            bigBannerPlayer!!.player = featuredBannerPlayer
+        if (bigBannerPlayerView != null) {
+            bigBannerPlayerView!!.player = featuredBannerPlayer
         }
     }
 
@@ -649,8 +640,8 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
     private fun releaseBannerPlayer() {
         // Same rule as releasePromoPlayer: both must be set, and the player is nulled so a second
         // call does nothing.
-        if (bigBannerPlayer != null && featuredBannerPlayer != null) {
-            bigBannerPlayer!!.player = null
+        if (bigBannerPlayerView != null && featuredBannerPlayer != null) {
+            bigBannerPlayerView!!.player = null
             featuredBannerPlayer!!.stop()
             featuredBannerPlayer!!.clearMediaItems()
             featuredBannerPlayer!!.release()
@@ -663,7 +654,7 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
         releasePromoPlayer()
 
         val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(requireContext())
-        val mediaDataSourceFactory = DefaultTrackSelector(requireContext())
+        val trackSelector = DefaultTrackSelector(requireContext())
 
         val dataSourceFactory = DefaultDataSourceFactory(
             requireContext(), Util.getUserAgent(
@@ -671,11 +662,11 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                 getString(R.string.app_name)
             ), bandwidthMeter
         )
-        val hlsMediaSource: MediaSource? =
+        val mediaSource: MediaSource? =
             MediaSourceBuilder.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
 
         promoPlayer = ExoPlayer.Builder(requireContext())
-            .setTrackSelector(mediaDataSourceFactory)
+            .setTrackSelector(trackSelector)
             .build()
         promoPlayer!!.addListener(object : Player.Listener {
             override fun onIsLoadingChanged(isLoading: Boolean) {
@@ -697,19 +688,18 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
 
-                // 3: ready to play, 4: playback ended
-                if (playWhenReady && playbackState == 3) {
+                if (playWhenReady && playbackState == Player.STATE_READY) {
                     promoVideoFrame!!.visibility = View.VISIBLE
                     promoImageFrame!!.visibility = View.GONE
-                } else if (playbackState == 4) {
+                } else if (playbackState == Player.STATE_ENDED) {
                     promoVideoFrame!!.visibility = View.GONE
                     promoImageFrame!!.visibility = View.VISIBLE
                 }
             }
         })
 
-        if (hlsMediaSource != null) {
-            promoPlayer!!.prepare(hlsMediaSource)
+        if (mediaSource != null) {
+            promoPlayer!!.prepare(mediaSource)
         }
         promoPlayer!!.setPlayWhenReady(true)
 
@@ -719,70 +709,69 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
     }
 
     // Builds a row of up to 10 shuffled items followed by a "view all" card
-    private fun createFeedRow(feedCombinedData: FeedBundle): Row {
+    private fun createFeedRow(feedBundle: FeedBundle): Row {
         // Without an attached activity the presenter is null.
         val baseContext = activity?.baseContext
-        val mModalCardPresenter =
-            if (baseContext != null) ContentPresenter(baseContext, feedCombinedData) else null
-        val mRowsAdapter = ArrayObjectAdapter(mModalCardPresenter)
+        val cardPresenter =
+            if (baseContext != null) ContentPresenter(baseContext, feedBundle) else null
+        val cardsAdapter = ArrayObjectAdapter(cardPresenter)
         var header = HeaderItem("")
-        responseRowsFeedCombined.add(feedCombinedData)
+        responseRowsFeedCombined.add(feedBundle)
 
-        val contentType = feedCombinedData.contentType
+        val contentType = feedBundle.contentType
         if (contentType == "buy") {
             // The shuffle reorders the bundle's own list, so the chosen ten can change every time
             // a row is built from it.
-            Collections.shuffle(feedCombinedData.arrayListBuyFeedContent)
+            Collections.shuffle(feedBundle.arrayListBuyFeedContent)
             // At most ten items are shown, plus one "viewall" card. For example, 25 items give 11
             // cards and 4 items give 5. With no items the header keeps an empty title.
-            if (feedCombinedData.arrayListBuyFeedContent.size >= 10) {
+            if (feedBundle.arrayListBuyFeedContent.size >= 10) {
                 for (i in 0..9) {
-                    mRowsAdapter.add(feedCombinedData.arrayListBuyFeedContent[i])
-                    header = HeaderItem(feedCombinedData.title)
+                    cardsAdapter.add(feedBundle.arrayListBuyFeedContent[i])
+                    header = HeaderItem(feedBundle.title)
                 }
             } else {
-                for (feedContent in feedCombinedData.arrayListBuyFeedContent) {
-                    mRowsAdapter.add(feedContent)
-                    header = HeaderItem(feedCombinedData.title)
+                for (feedContent in feedBundle.arrayListBuyFeedContent) {
+                    cardsAdapter.add(feedContent)
+                    header = HeaderItem(feedBundle.title)
                 }
             }
-            val FeedContent = FeedItem()
+            val viewAllCard = FeedItem()
             // This trailing card is recognised by itemType alone. Selecting it leaves the header
             // unchanged.
-            FeedContent.itemType = "viewall"
-            mRowsAdapter.add(FeedContent)
+            viewAllCard.itemType = "viewall"
+            cardsAdapter.add(viewAllCard)
         } else if (contentType == "content") {
-            Collections.shuffle(feedCombinedData.arrayListFeedContent)
-            if (feedCombinedData.arrayListFeedContent.size >= 10) {
+            Collections.shuffle(feedBundle.arrayListFeedContent)
+            if (feedBundle.arrayListFeedContent.size >= 10) {
                 for (i in 0..9) {
-                    mRowsAdapter.add(feedCombinedData.arrayListFeedContent[i])
-                    header = HeaderItem(feedCombinedData.title)
+                    cardsAdapter.add(feedBundle.arrayListFeedContent[i])
+                    header = HeaderItem(feedBundle.title)
                 }
             } else {
-                for (feedContent in feedCombinedData.arrayListFeedContent) {
-                    mRowsAdapter.add(feedContent)
-                    header = HeaderItem(feedCombinedData.title)
+                for (feedContent in feedBundle.arrayListFeedContent) {
+                    cardsAdapter.add(feedContent)
+                    header = HeaderItem(feedBundle.title)
                 }
             }
-            val FeedContent = FeedItem()
-            FeedContent.itemType = "viewall"
-            mRowsAdapter.add(FeedContent)
+            val viewAllCard = FeedItem()
+            viewAllCard.itemType = "viewall"
+            cardsAdapter.add(viewAllCard)
         }
 
-        return CardListRow(header, mRowsAdapter)
+        return CardListRow(header, cardsAdapter)
     }
 
-    private fun addFeedRow(feedCombinedData: FeedBundle) {
-        val row = createFeedRow(feedCombinedData)
+    private fun addFeedRow(feedBundle: FeedBundle) {
+        val row = createFeedRow(feedBundle)
         rowsAdapter.add(row)
     }
 
     private fun fetchFeedPage() {
-        val id = contentId
         try {
             val hashMap: MutableMap<String, String?> = HashMap()
             val stringReq = ApiRequest(
-                Url.homeFeedUrl + id + "&f_page_no=" + nextPageIndex + "&tab_screen=home",
+                Url.homeFeedUrl + contentId + "&f_page_no=" + nextPageIndex + "&tab_screen=home",
                 0,
                 hashMap, null, context
             )
@@ -854,9 +843,9 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
                 val sectionIndex = accumulatedItems
                 homeRowsData.clear()
                 for (i in 0 until contents.length()) {
-                    val `object` =
+                    val bundle =
                         FeedBundle(contents.getJSONObject(i), sectionIndex + i)
-                    homeRowsData.add(`object`)
+                    homeRowsData.add(bundle)
                 }
                 feedCombinedData.addAll(accumulatedItems, homeRowsData)
                 ArrayList(homeRowsData)
@@ -881,42 +870,38 @@ class MovieFragment : androidx.leanback.app.RowsSupportFragment() {
     private fun processFeedBlocks(pageRows: List<FeedBundle>) {
         // Each block is posted on its own, in response order, so rows are added in the order the
         // feed lists them. "big_slider", "ad" and unknown block types add nothing.
-        for (feedCombinedData in pageRows) {
-            when (feedCombinedData.blockType) {
+        for (feedBundle in pageRows) {
+            when (feedBundle.blockType) {
                 "big_slider" -> {
                 }
 
                 "h_list" -> {
-                    val mainHandler = Handler(Looper.getMainLooper())
-                    mainHandler.post { applyFeedContent(feedCombinedData) }
+                    Handler(Looper.getMainLooper()).post { applyFeedContent(feedBundle) }
                 }
 
                 "slider" -> {
-                    val mainHandler = Handler(Looper.getMainLooper())
-                    mainHandler.post { onSliderUpdate() }
+                    Handler(Looper.getMainLooper()).post { onSliderUpdate() }
                 }
 
                 "ad" -> {
                 }
 
                 "tabs" -> {
-                    val mainHandler = Handler(Looper.getMainLooper())
                     // A "tabs" block supplies the big banner data, not a row.
-                    mainHandler.post { applyTabsData(feedCombinedData) }
+                    Handler(Looper.getMainLooper()).post { applyTabsData(feedBundle) }
                 }
             }
         }
     }
 
-    private fun applyTabsData(feedCombinedData: FeedBundle) {
-        val data = feedCombinedData.bigSliderObjectArrayList
-        updateBigSlider(data)
+    private fun applyTabsData(feedBundle: FeedBundle) {
+        updateBigSlider(feedBundle.bigSliderObjectArrayList)
     }
 
-    private fun applyFeedContent(feedCombinedData: FeedBundle) {
+    private fun applyFeedContent(feedBundle: FeedBundle) {
         // Only the last "h_list" bundle's items remain here. onResume restores focus only when
         // this list is non-empty.
-        contentItems = feedCombinedData.arrayListFeedContent
-        addFeedRow(feedCombinedData)
+        contentItems = feedBundle.arrayListFeedContent
+        addFeedRow(feedBundle)
     }
 }
