@@ -77,8 +77,7 @@ import network.ApiRequest
 
 class HomeBannerFragment : RowsSupportFragment() {
 
-    private
-    var rootView: View? = null
+    private var rootView: View? = null
     private var progressBarLayout: RelativeLayout? = null
     private var progressBar: ProgressBar? = null
 
@@ -97,52 +96,36 @@ class HomeBannerFragment : RowsSupportFragment() {
     private var rlList: RelativeLayout? = null
 
     private var promoPlayer: PlayerView? = null
-    lateinit
-    var navigationMenuCallback: NavigationMenuCallback
+    lateinit var navigationMenuCallback: NavigationMenuCallback
 
-    private
-    var videoPlayer: ExoPlayer? = null
-    private
-    var bannerVideoPlayer: ExoPlayer? = null
+    private var videoPlayer: ExoPlayer? = null
+    private var bannerVideoPlayer: ExoPlayer? = null
 
-    private
-    var mHandler: Handler = Handler()
+    private var mHandler: Handler = Handler()
 
-    private
-    val gridLoadedItem = ArrayList<FeedBundle>()
+    private val gridLoadedItem = ArrayList<FeedBundle>()
 
-    private
-    val gridItemPresenterHashMap = ArrayList<FeedBundle>()
+    private val rowBundles = ArrayList<FeedBundle>()
 
-    private
-    val newFeedCombined = ArrayList<FeedBundle>()
+    private val newFeedCombined = ArrayList<FeedBundle>()
 
-    private
-    var feedCombined = ArrayList<FeedItem>()
+    private var feedCombined = ArrayList<FeedItem>()
 
-    private
-    var feedSlider = ArrayList<FeedBundle>()
+    private var feedSlider = ArrayList<FeedBundle>()
 
-    private
-    var currentPage = 1
+    private var currentPage = 1
 
-    private
-    var isPageLoading = false
+    private var isPageLoading = false
 
-    private
-    var gridLastLoadedItem = 0
+    private var gridLastLoadedItem = 0
 
-    private
-    var lastSelectedItem = 0
+    private var lastSelectedItem = 0
 
-    private
-    var lastSelectedRow = 0
+    private var lastSelectedRow = 0
 
-    private
-    var isBigBanner: Boolean = false
+    private var isBigBanner: Boolean = false
 
-    private
-    var category: String = ""
+    private var category: String = ""
     private var rowsAdapter: ArrayObjectAdapter = ArrayObjectAdapter(CardListRowPresenter())
 
     private fun updateFeedData(newFeedData: ArrayList<FeedBundle>) {
@@ -196,29 +179,24 @@ class HomeBannerFragment : RowsSupportFragment() {
     @SuppressLint("ResourceAsColor")
     private fun configureGridClickListeners() {
 
-        setOnItemViewSelectedListener { viewholder, item, itemViewHolder, row ->
+        setOnItemViewSelectedListener { itemViewHolder, item, rowViewHolder, row ->
 
-            val x = rowsAdapter.indexOf(row)
-            lastSelectedRow = x
+            val rowIndex = rowsAdapter.indexOf(row)
+            lastSelectedRow = rowIndex
             val cardRow = row as CardListRow
 
             val itemIndex = (cardRow.adapter as ArrayObjectAdapter).indexOf(item)
             lastSelectedItem = itemIndex
 
-            val rowAdapter = cardRow.adapter as ArrayObjectAdapter
-
-            rowAdapter.size()
-
             // Paging starts when the third row from the end is selected. With 10 rows, selecting
             // row 7 loads the next page. A currentPage of 0 means the server sent no next_page, so
             // no further page is requested; nor is one while a page is in flight.
-            if (x == rowsAdapter.size() - 3 && currentPage != 0 && !isPageLoading)
+            if (rowIndex == rowsAdapter.size() - 3 && currentPage != 0 && !isPageLoading)
                 loadGridItems()
 
             if (item is FeedItem) {
-                val obj = item as FeedItem
                 // The "viewall" tile added at the end of each row never starts a preview.
-                if (!obj.itemType.equals("viewall")) {
+                if (!item.itemType.equals("viewall")) {
                     if (!isBigBanner) {
                         releaseBannerPlayer()
                         releasePromoPlayer()
@@ -226,13 +204,13 @@ class HomeBannerFragment : RowsSupportFragment() {
                             clHeaderBanner!!.visibility = View.VISIBLE
                             setSliderVisibility(false)
                         }
-                        tvDescText!!.text = obj.shortDescription
-                        tvTitle!!.text = obj.title
+                        tvDescText!!.text = item.shortDescription
+                        tvTitle!!.text = item.title
 
                         flImage!!.visibility = View.VISIBLE
                         if (context != null) {
                             Glide.with(context!!)
-                                .load(if (obj.horizontalRectangleImg.isEmpty()) obj.posterImg else obj.horizontalRectangleImg)
+                                .load(if (item.horizontalRectangleImg.isEmpty()) item.posterImg else item.horizontalRectangleImg)
                                 .thumbnail(0.1f)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -241,7 +219,7 @@ class HomeBannerFragment : RowsSupportFragment() {
                         // The still image is shown first, and the preview video replaces it after
                         // the delay.
                         flVideo!!.visibility = View.GONE
-                        if (obj.teaserUrl != null && obj.teaserUrl.isNotEmpty()) {
+                        if (item.teaserUrl != null && item.teaserUrl.isNotEmpty()) {
                             // The preview video starts 3000 ms after selection. Any key press,
                             // onPause and moving down from the play button cancel it through
                             // mHandler.
@@ -257,7 +235,7 @@ class HomeBannerFragment : RowsSupportFragment() {
 
 
 
-            viewholder?.view?.setOnKeyListener { _, keyCode, event ->
+            itemViewHolder?.view?.setOnKeyListener { _, keyCode, event ->
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     // This clears every pending post on mHandler, including a delayed banner video
                     // queued by cycleFeedSlider. Delays posted on a fresh Handler() are not
@@ -268,10 +246,10 @@ class HomeBannerFragment : RowsSupportFragment() {
                             // Pressing up on the top row reopens the slider when there is slider
                             // data. With no slider data, the event is consumed so focus stays in
                             // the list.
-                            if (x == 0 && feedSlider.isNotEmpty()) {
+                            if (rowIndex == 0 && feedSlider.isNotEmpty()) {
                                 setSliderVisibility(true)
                                 cycleFeedSlider()
-                            } else if (x == 0 && feedSlider.isEmpty()) {
+                            } else if (rowIndex == 0 && feedSlider.isEmpty()) {
                                 return@setOnKeyListener true
                             }
                         }
@@ -290,15 +268,15 @@ class HomeBannerFragment : RowsSupportFragment() {
         }
 
         setOnItemViewClickedListener { itemViewHolder, item, rowViewHolder, row ->
-            val rowId = rowsAdapter.indexOf(row)
+            val rowIndex = rowsAdapter.indexOf(row)
             val selectedRow = row as CardListRow
-            val cardRow = selectedRow.adapter as ArrayObjectAdapter
-            val i = cardRow.indexOf(item)
+            val rowAdapter = selectedRow.adapter as ArrayObjectAdapter
+            val itemIndex = rowAdapter.indexOf(item)
 
             val actions = ItemActions()
-            // rowId indexes gridItemPresenterHashMap directly. This depends on exactly one bundle
+            // rowIndex indexes rowBundles directly. This depends on exactly one bundle
             // being appended per row, in the same order rows are added to rowsAdapter.
-            actions.onItemClicked(context, gridItemPresenterHashMap[rowId], item, i)
+            actions.onItemClicked(context, rowBundles[rowIndex], item, itemIndex)
 
         }
     }
@@ -314,12 +292,12 @@ class HomeBannerFragment : RowsSupportFragment() {
     private fun playPromoVideo(videoUrl: String) {
         releaseBannerPlayer()
         releasePromoPlayer()
-        val defaultLoadControl = DefaultBandwidthMeter.getSingletonInstance(requireContext())
+        val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(requireContext())
         val trackSelector = DefaultTrackSelector(requireContext())
         val dataSourceFactory = DefaultDataSourceFactory(
             requireContext(),
             Util.getUserAgent(requireContext(), getString(R.string.app_name)),
-            defaultLoadControl
+            bandwidthMeter
         )
         val mediaSource = MediaSourceBuilder.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
 
@@ -332,15 +310,15 @@ class HomeBannerFragment : RowsSupportFragment() {
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
-                // The video only replaces the image when playWhenReady is true and the state is 3.
-                // State 4 brings the image back.
-                if (playWhenReady && playbackState == 3) {
+                // The video only replaces the image when playWhenReady is true and the player is
+                // ready. The end of playback brings the image back.
+                if (playWhenReady && playbackState == Player.STATE_READY) {
                     flVideo!!.visibility = View.VISIBLE
                     flImage!!.visibility = View.GONE
 
                 } else {
                     when (playbackState) {
-                        4 -> {
+                        Player.STATE_ENDED -> {
                             flVideo!!.visibility = View.GONE
                             flImage!!.visibility = View.VISIBLE
                         }
@@ -356,7 +334,7 @@ class HomeBannerFragment : RowsSupportFragment() {
                     getString(R.string.unable_to_play_the_promo) + error.message,
                     null,
                     requireContext()
-                ) { yes ->
+                ) { isOkBtnPressed ->
                     flVideo!!.visibility = View.GONE
                     flImage!!.visibility = View.VISIBLE
                 }
@@ -374,12 +352,12 @@ class HomeBannerFragment : RowsSupportFragment() {
     private fun playBannerVideo(videoUrl: String) {
         releaseBannerPlayer()
         releasePromoPlayer()
-        val defaultLoadControl = DefaultBandwidthMeter.getSingletonInstance(requireContext())
+        val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(requireContext())
         val trackSelector = DefaultTrackSelector(requireContext())
         val dataSourceFactory = DefaultDataSourceFactory(
             requireContext(),
             Util.getUserAgent(requireContext(), getString(R.string.app_name)),
-            defaultLoadControl
+            bandwidthMeter
         )
         val mediaSource = MediaSourceBuilder.buildMediaSource(Uri.parse(videoUrl), dataSourceFactory, null)
 
@@ -392,13 +370,13 @@ class HomeBannerFragment : RowsSupportFragment() {
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
-                if (playWhenReady && playbackState == 3) {
+                if (playWhenReady && playbackState == Player.STATE_READY) {
                     promoPlayerBigBanner!!.visibility = View.VISIBLE
                     ivBigBanner!!.visibility = View.GONE
 
                 } else {
                     when (playbackState) {
-                        4 -> {
+                        Player.STATE_ENDED -> {
                             promoPlayerBigBanner!!.visibility = View.GONE
                             ivBigBanner!!.visibility = View.VISIBLE
                         }
@@ -412,7 +390,7 @@ class HomeBannerFragment : RowsSupportFragment() {
                     getString(R.string.unable_to_play_the_promo) + error.message,
                     null,
                     requireContext()
-                ) { yes ->
+                ) { isOkBtnPressed ->
                     promoPlayerBigBanner!!.visibility = View.GONE
                     ivBigBanner!!.visibility = View.VISIBLE
                 }
@@ -541,14 +519,13 @@ class HomeBannerFragment : RowsSupportFragment() {
 
 
         playBtn!!.setOnClickListener { view ->
-            val item = feedSlider[0].homeSliderObjectArrayList[0]
-            openSliderItem(item as HomeSliderObject)
+            openSliderItem(feedSlider[0].homeSliderObjectArrayList[0])
         }
 
-        playBtn!!.setOnKeyListener { _, i, keyEvent ->
+        playBtn!!.setOnKeyListener { _, keyCode, keyEvent ->
 
             if (keyEvent.action == KeyEvent.ACTION_DOWN) {
-                when (i) {
+                when (keyCode) {
                     // Right and up are consumed so focus cannot leave the play button in those
                     // directions.
                     KeyEvent.KEYCODE_DPAD_RIGHT -> return@setOnKeyListener true
@@ -600,11 +577,11 @@ class HomeBannerFragment : RowsSupportFragment() {
                 0
             )
         } else {
-            val state = (250 * requireContext().resources.displayMetrics.density).toInt()
+            val topMargin = (250 * requireContext().resources.displayMetrics.density).toInt()
             val layoutParams: ViewGroup.MarginLayoutParams =
                 rlList!!.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-            layoutParams.setMargins(0, state, 0, 0)
+            layoutParams.setMargins(0, topMargin, 0, 0)
         }
     }
 
@@ -680,7 +657,7 @@ class HomeBannerFragment : RowsSupportFragment() {
         // feedCombined holds the latest "h_list" content. onResume uses it being non-empty to
         // decide whether to restore the selection.
         feedCombined = feed.arrayListFeedContent
-        addGridPresenter(feed)
+        addGridRow(feed)
 
     }
 
@@ -707,78 +684,75 @@ class HomeBannerFragment : RowsSupportFragment() {
         }
     }
 
-    private fun onGridItemCreated(feedPresenter: FeedBundle): Row {
+    private fun createGridRow(feedBundle: FeedBundle): Row {
 
-        val activity = activity
         val baseContext = activity?.baseContext
         val presenter: ContentPresenter?
         if (baseContext == null) {
             presenter = null
         } else {
-            presenter = ContentPresenter(baseContext, feedPresenter)
+            presenter = ContentPresenter(baseContext, feedBundle)
         }
         val listRowAdapter = ArrayObjectAdapter(presenter)
         var header = HeaderItem("")
         // The bundle is appended here, before the row is built, for every layout type. This keeps
         // the list index-aligned with rowsAdapter even for rows that get no items.
-        gridItemPresenterHashMap.add(feedPresenter)
-        if (feedPresenter.contentType == "buy") {
+        rowBundles.add(feedBundle)
+        if (feedBundle.contentType == "buy") {
             // The shuffle reorders the bundle's own list in place. At most the first 10 items are
             // shown, followed by a trailing "viewall" tile. If the list is empty, the header stays
             // blank.
-            Collections.shuffle(feedPresenter.arrayListBuyFeedContent)
-            if (feedPresenter.arrayListBuyFeedContent.size >= 10) {
+            Collections.shuffle(feedBundle.arrayListBuyFeedContent)
+            if (feedBundle.arrayListBuyFeedContent.size >= 10) {
                 for (i in 0..9) {
-                    listRowAdapter.add(feedPresenter.arrayListBuyFeedContent[i])
-                    header = HeaderItem(feedPresenter.title)
+                    listRowAdapter.add(feedBundle.arrayListBuyFeedContent[i])
+                    header = HeaderItem(feedBundle.title)
                 }
 
             } else {
-                for (item in feedPresenter.arrayListBuyFeedContent) {
+                for (item in feedBundle.arrayListBuyFeedContent) {
                     listRowAdapter.add(item)
-                    header = HeaderItem(feedPresenter.title)
+                    header = HeaderItem(feedBundle.title)
                 }
             }
 
-            val obj = FeedItem()
-            obj.itemType = "viewall"
-            listRowAdapter.add(obj)
+            val viewAllCard = FeedItem()
+            viewAllCard.itemType = "viewall"
+            listRowAdapter.add(viewAllCard)
 
 
-        } else if (feedPresenter.contentType == "content") {
-            Collections.shuffle(feedPresenter.arrayListFeedContent);
-            if (feedPresenter.arrayListFeedContent.size >= 10) {
+        } else if (feedBundle.contentType == "content") {
+            Collections.shuffle(feedBundle.arrayListFeedContent)
+            if (feedBundle.arrayListFeedContent.size >= 10) {
                 for (i in 0..9) {
-                    listRowAdapter.add(feedPresenter.arrayListFeedContent[i])
-                    header = HeaderItem(feedPresenter.title)
+                    listRowAdapter.add(feedBundle.arrayListFeedContent[i])
+                    header = HeaderItem(feedBundle.title)
                 }
             } else {
-                for (e in feedPresenter.arrayListFeedContent) {
-                    listRowAdapter.add(e)
-                    header = HeaderItem(feedPresenter.title)
+                for (item in feedBundle.arrayListFeedContent) {
+                    listRowAdapter.add(item)
+                    header = HeaderItem(feedBundle.title)
                 }
             }
 
 
-            val obj = FeedItem()
-            obj.itemType = "viewall"
-            listRowAdapter.add(obj)
+            val viewAllCard = FeedItem()
+            viewAllCard.itemType = "viewall"
+            listRowAdapter.add(viewAllCard)
 
         }
-        val headerItem = header
-        return CardListRow(headerItem, listRowAdapter)
+        return CardListRow(header, listRowAdapter)
 
 
     }
 
 
-    private fun addGridPresenter(presenterFeedBundle: FeedBundle) {
-        rowsAdapter.add(onGridItemCreated(presenterFeedBundle))
+    private fun addGridRow(feedBundle: FeedBundle) {
+        rowsAdapter.add(createGridRow(feedBundle))
     }
 
 
-    override
-    fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         if (arguments != null) {
@@ -792,15 +766,14 @@ class HomeBannerFragment : RowsSupportFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_movie, container, false)
-            initUI(); // inflate & init views ONLY once
+            initUI() // inflate & init views ONLY once
         }
-        super.onCreateView(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState)
         return rootView // return cached view
 
     }
 
-    override
-    fun onDestroy() {
+    override fun onDestroy() {
         super.onDestroy()
         // Releasing again here does nothing if onPause already released both players.
         releasePromoPlayer()
@@ -842,16 +815,14 @@ class HomeBannerFragment : RowsSupportFragment() {
             restoreState()
         }
 
-        val homeAc = activity as HomeActivity
-        homeAc.setFullScreenMode(false)
-        val appCompatActivity = activity as HomeActivity
-        appCompatActivity.findViewById<FrameLayout>(ViewIds.nav_fragment).visibility =
+        val homeActivity = activity as HomeActivity
+        homeActivity.setFullScreenMode(false)
+        homeActivity.findViewById<FrameLayout>(ViewIds.nav_fragment).visibility =
             View.VISIBLE
 
     }
 
-    private
-    fun loadGridItems() {
+    private fun loadGridItems() {
         try {
             val headers = HashMap<String, Any>()
             val request =
@@ -869,8 +840,7 @@ class HomeBannerFragment : RowsSupportFragment() {
     }
 
 
-    private
-    fun parseGridResponse(body: String?, err: Exception?) {
+    private fun parseGridResponse(body: String?, err: Exception?) {
         // A failed request or a null body leaves the grid unchanged, and paging can be retried on
         // the next selection.
         if (err != null || body == null) {
@@ -884,12 +854,12 @@ class HomeBannerFragment : RowsSupportFragment() {
                     if (json.has("msg")) json.getString("msg") else ApiClient.defaultErrorMessage
                 showGridError(message)
             } else if (result.equals("ok", ignoreCase = true)) {
-                val ojbj = json.getJSONObject("msg")
-                val items = ojbj.getJSONArray("contents")
+                val msg = json.getJSONObject("msg")
+                val items = msg.getJSONArray("contents")
                 // A missing next_page sets currentPage to 0, which stops further paging in the
                 // row-selection listener.
                 currentPage =
-                    (if (ojbj.has("next_page")) ojbj.getInt("next_page") else 0)
+                    (if (msg.has("next_page")) msg.getInt("next_page") else 0)
                 // Parsing the feed items runs off the main thread. processContents later posts
                 // fetchContents back to the main thread.
                 Thread { processContents(items) }.start()
@@ -917,9 +887,9 @@ class HomeBannerFragment : RowsSupportFragment() {
                 for (i in 0 until items.length()) {
                     // The second argument is the count of all earlier batches plus the position in
                     // this batch. After batches of 5 and 4, the new items get 9, 10, 11 and so on.
-                    val feedPresenter = FeedBundle(items.getJSONObject(i), gridLastLoadedItem + i)
+                    val feedBundle = FeedBundle(items.getJSONObject(i), gridLastLoadedItem + i)
 
-                    newFeedCombined.add(feedPresenter)
+                    newFeedCombined.add(feedBundle)
 
                 }
                 gridLoadedItem.addAll(gridLastLoadedItem, newFeedCombined)
