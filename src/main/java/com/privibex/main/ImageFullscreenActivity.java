@@ -217,7 +217,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
         // substring only.
         if (url != null && (url.contains("file") || url.contains("ipfs"))) {
             // NFT-like URLs, IPFS URLs, or a hideShare of "Yes" remove the share button. They also
-            // apply r_2 to both still bitmaps and animated WebP frames.
+            // apply FitCenter to both still bitmaps and animated WebP frames.
             if (url.contains("nft") || url.contains("Nft") || url.contains("NFT") || hideShare || url.contains("ipfs")) {
                 if (shareButton != null)
                     shareButton.setVisibility(View.GONE);
@@ -311,8 +311,6 @@ public class ImageFullscreenActivity extends AppCompatActivity {
         Log.d("ImageFullScreen", "window attributes in onC ");
         Log.d("ImageFullScreen", "window attributes 1st is : " + getWindow().getAttributes());
 
-        String value = "" + getWindow().getAttributes();
-
         setContentView(R.layout.activity_image_fullscreen_new);
 
         analytics = FirebaseAnalytics.getInstance(this);
@@ -338,9 +336,6 @@ public class ImageFullscreenActivity extends AppCompatActivity {
         // http images.
         imageContainer.setDrawingCacheEnabled(true);
         photoLayoutParams = photoView.getLayoutParams();
-        photoLayoutParams.width = screenWidth;
-        photoLayoutParams.height = screenHeight;
-
         photoLayoutParams.width = screenWidth;
         photoLayoutParams.height = screenHeight;
 
@@ -408,7 +403,7 @@ public class ImageFullscreenActivity extends AppCompatActivity {
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         try {
-                            imageInputStream = new java.io.FileInputStream(resource);
+                            imageInputStream = new FileInputStream(resource);
                             sourceBitmap = BitmapFactory.decodeStream(imageInputStream);
                             // The composite is always screen-sized ARGB. The scaled source is
                             // drawn at the top-left corner, and any area it does not cover stays

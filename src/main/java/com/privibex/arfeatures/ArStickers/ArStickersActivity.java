@@ -180,14 +180,13 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
                         public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                             try {
                                 Log.d(TAG, "createAvatar onResourceReady ");
-                                final Drawable drawable = resource;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         dialog.dismiss();
                                         Log.d(TAG, "createAvatar runnable flow ");
                                         avatarShown = true;
-                                        activityRef.get().avatarImage.setImageDrawable(drawable);
+                                        activityRef.get().avatarImage.setImageDrawable(resource);
                                         // renderableFuture is built once in onCreate and completes
                                         // once, so later loads run thenAccept at once and get back
                                         // the same ViewRenderable every time. The filter change
@@ -400,9 +399,9 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
                     // update.
                     for (Plane plane : arFragment.getArSceneView().getSession().getAllTrackables(Plane.class)) {
                         if (plane.getTrackingState() == TrackingState.TRACKING) {
-                            Material plmaterial = arFragment.getArSceneView().getPlaneRenderer().getMaterial().getNow(null);
-                            plmaterial.setTexture("texture", Texture.builder().setSource(activityRef.get(), R.drawable.trigrid).setSampler(gridSampler).build());
-                            plmaterial.setFloat("tileSize", 24.0f);
+                            Material planeMaterial = arFragment.getArSceneView().getPlaneRenderer().getMaterial().getNow(null);
+                            planeMaterial.setTexture("texture", Texture.builder().setSource(activityRef.get(), R.drawable.trigrid).setSampler(gridSampler).build());
+                            planeMaterial.setFloat("tileSize", 24.0f);
                             arFragment.getArSceneView().getPlaneRenderer().setShadowReceiver(true);
                             break;
 
@@ -417,11 +416,11 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
 
                     for (Plane plane : arFragment.getArSceneView().getSession().getAllTrackables(Plane.class)) {
                         if (plane.getTrackingState() == TrackingState.TRACKING) {
-                            Material plmaterial = arFragment.getArSceneView().getPlaneRenderer().getMaterial().getNow(null);
-                            plmaterial.setTexture("texture", Texture.builder().setSource(activityRef.get(), R.drawable.trigrid).setSampler(gridSampler).build());
+                            Material planeMaterial = arFragment.getArSceneView().getPlaneRenderer().getMaterial().getNow(null);
+                            planeMaterial.setTexture("texture", Texture.builder().setSource(activityRef.get(), R.drawable.trigrid).setSampler(gridSampler).build());
                             // The same shared material gets a tileSize of 0 while the switch is
                             // off or after an avatar has been placed.
-                            plmaterial.setFloat("tileSize", 0.0f);
+                            planeMaterial.setFloat("tileSize", 0.0f);
                             break;
 
                         } else {
@@ -623,7 +622,7 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
 
         // avatarPlaced is never set back to false, so capture stays enabled once any avatar has
         // been placed.
-        if (avatarPlaced == true) {
+        if (avatarPlaced) {
             takePhoto();
         } else {
             Snackbar.make(findViewById(android.R.id.content), "Tap a point to place avatar before taking photo", Snackbar.LENGTH_SHORT).show();
@@ -728,25 +727,25 @@ public class ArStickersActivity extends AppCompatActivity implements CategoryAda
             }
             snackbar.dismiss();
             if (!passUriBack) {
-                Snackbar snackbar2 = Snackbar.make(findViewById(android.R.id.content), "Photo saved", Snackbar.LENGTH_LONG);
+                Snackbar savedSnackbar = Snackbar.make(findViewById(android.R.id.content), "Photo saved", Snackbar.LENGTH_LONG);
                 analytics.logEvent("AR_Avatars_SaveSuccess", new Bundle());
                 Log.d(TAG, "Photo file name : " + photoPath);
 
-                snackbar2.setTextColor(this.getColor(android.R.color.white));
-                snackbar2.setBackgroundTint(this.getColor(android.R.color.black));
-                snackbar2.setActionTextColor(this.getColor(R.color.colorPrimary));
+                savedSnackbar.setTextColor(this.getColor(android.R.color.white));
+                savedSnackbar.setBackgroundTint(this.getColor(android.R.color.black));
+                savedSnackbar.setActionTextColor(this.getColor(R.color.colorPrimary));
 
 
-                snackbar2.setAction("Download", this::finishWithResult);
-                snackbar2.show();
+                savedSnackbar.setAction("Download", this::finishWithResult);
+                savedSnackbar.show();
             } else {
 
                 Uri uri = Uri.fromFile(new File(path));
                 Intent intent = new Intent();
                 intent.setData(uri);
-                // -1 is Activity.RESULT_OK. Here the caller gets a file Uri in the data, while
-                // finishWithResult passes the path string in the "image" extra.
-                setResult(-1, intent);
+                // Here the caller gets a file Uri in the data, while finishWithResult passes the
+                // path string in the "image" extra.
+                setResult(RESULT_OK, intent);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

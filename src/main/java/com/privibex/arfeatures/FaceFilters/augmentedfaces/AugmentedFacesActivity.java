@@ -150,13 +150,13 @@ public class AugmentedFacesActivity extends AppCompatActivity
             loadingFilter = Boolean.TRUE;
             // The weak reference is passed to Glide and the helpers rather than the activity
             // itself.
-            RequestBuilder<File> requestManager = (RequestBuilder<File>) Glide.with(activityRef.get())
+            RequestBuilder<File> request = Glide.with(activityRef.get())
                     .download(filterMap.get(selectedCategory)
                             .get(position)
                             .getImageUrl())
                     .priority(Priority.IMMEDIATE);
 
-            requestManager.listener(new RequestListener<File>() {
+            request.listener(new RequestListener<File>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                     loadingFilter = Boolean.FALSE;
@@ -219,8 +219,8 @@ public class AugmentedFacesActivity extends AppCompatActivity
         // app's external files folder "priviBex".
         String filename = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
         filename +="_filter.png";
-        File storageDir =  new File(getApplicationContext().getExternalFilesDir("priviBex"),filename);
-        return String.valueOf(storageDir);
+        File photoFile =  new File(getApplicationContext().getExternalFilesDir("priviBex"),filename);
+        return String.valueOf(photoFile);
     }
 
     private void onFabClick(View v) {
@@ -229,7 +229,6 @@ public class AugmentedFacesActivity extends AppCompatActivity
 
     private void onDownloadClick(View v) {
         final File imgFile = new File(imagePath);
-        final Uri cropImageUri = Uri.fromFile(imgFile);
 
         Intent intent = new Intent();
         intent.putExtra("image", imagePath);
@@ -257,18 +256,18 @@ public class AugmentedFacesActivity extends AppCompatActivity
             // once. Otherwise the path is returned later, as the "image" extra, only if Download
             // is tapped.
             if(!returnUriBack) {
-                final Snackbar snackbar2 =
+                final Snackbar savedSnackbar =
                         Snackbar.make(findViewById(android.R.id.content), "Photo saved", Snackbar.LENGTH_INDEFINITE);
                 Log.d(TAG, "Photo file name : " + imagePath);
-                snackbar2.setTextColor(getColor(android.R.color.white));
-                snackbar2.setBackgroundTint(getColor(android.R.color.black));
-                snackbar2.setActionTextColor(getColor(R.color.colorPrimary));
-                snackbar2.setAction(
+                savedSnackbar.setTextColor(getColor(android.R.color.white));
+                savedSnackbar.setBackgroundTint(getColor(android.R.color.black));
+                savedSnackbar.setActionTextColor(getColor(R.color.colorPrimary));
+                savedSnackbar.setAction(
                         "Download",
                         (v) -> {
                             onDownloadClick(v);
                         });
-                snackbar2.show();
+                savedSnackbar.show();
             } else {
                 final File imgFile = new File(path);
                 Log.d(TAG, "after Photo file "+imgFile);
@@ -423,7 +422,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
       // Requires at least one category; an empty map throws here.
       selectedCategory = filterNames.get(0);
       analytics = FirebaseAnalytics.getInstance(this);
-      surfaceView = (GLSurfaceView) findViewById(R.id.surfaceview);
+      surfaceView = findViewById(R.id.surfaceview);
       surfaceView.setSecure(true);
       displayRotationHelper = new DisplayRotationHelper(activityRef.get());
       tapHelper = new TapHelper(activityRef.get());
@@ -448,7 +447,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
       backButton = findViewById(R.id.backbutton);
       filterPicker = findViewById(R.id.filterpicker);
       filterListView = findViewById(R.id.rvFilterList);
-      fab = (FloatingActionButton) findViewById(R.id.fab);
+      fab = findViewById(R.id.fab);
       filterNamesAdapter = new CategoryAdapter(activityRef.get(), filterNames);
       LinearLayoutManager layoutManager
               = new LinearLayoutManager(activityRef.get(), LinearLayoutManager.HORIZONTAL, false);
@@ -690,7 +689,7 @@ public class AugmentedFacesActivity extends AppCompatActivity
             // Augmented faces need the front camera, which must be requested when the session is
             // created.
             Set<Session.Feature> set = EnumSet.of(Session.Feature.FRONT_CAMERA);
-            session = session = new Session(/* context= */ this, set);
+            session = new Session(/* context= */ this, set);
             configureSession();
             message = null;
         } catch (UnavailableArcoreNotInstalledException
